@@ -31,6 +31,7 @@ import com.lorbevio.sdk.kochava.Kochava;
 import com.lorbevio.sdk.localPush.LocalPush;
 import com.lorbevio.sdk.localPush.LocalPushReceiver;
 import com.lorbevio.sdk.marquee.MarqueeTextDialog;
+import com.lorbevio.sdk.payinterface.PaySelectProductActivity;
 import com.lorbevio.sdk.poppacelogin.ChangeAccountListener;
 import com.lorbevio.sdk.poppacesdkad.PopSdkAdActivity;
 import com.lorbevio.sdk.ui.ProcessDialogUi;
@@ -349,6 +350,8 @@ public class PopSDKApi {
             if ("".equals(PreferenceUtil.getString(context, "newpopcountryen"))) {
             } else {
             }
+            context.startActivity(new Intent(context, PaySelectProductActivity.class));
+            ProcessDialogUi.hide();
         }
     }
 

@@ -1,0 +1,22 @@
+/* Stand-in for the Facebook SDK's GraphResponse: the JSON object a request answered. */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+
+    private final JSONObject jsonObject;
+
+    public GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    @Override
+    public String toString() {
+        return "GraphResponse" + jsonObject;
+    }
+}

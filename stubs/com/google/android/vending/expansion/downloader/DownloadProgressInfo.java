@@ -1,0 +1,12 @@
+/* Stand-in for the Play expansion-file downloader's progress report. */
+package com.google.android.vending.expansion.downloader;
+
+public class DownloadProgressInfo {
+    public long mOverallTotal;
+    public long mOverallProgress;
+
+    public DownloadProgressInfo(long overallTotal, long overallProgress) {
+        mOverallTotal = overallTotal;
+        mOverallProgress = overallProgress;
+    }
+}
