@@ -1,11 +1,13 @@
 /* Stand-in for the payhub platform server (https://api.payhub.example and its sandbox
  * https://sandbox-api.payhub.example) that com.lorbevio.sdk.PopApi talks to. An HTTPS server on this
- * machine's loopback, 127.0.0.1:443: the JVM hosts file stubs/server/hosts points both names here and
+ * machine's loopback, port 443 of the address that the JVM hosts file (stubs/server/hosts: 127.0.0.1)
+ * gives both names, and
  * stubs/server/truststore.p12 trusts its test key stubs/server/keystore.p12 (password "changeit").
  * It keeps accounts, tokens, mail codes, reward claims and orders in memory and answers each route
  * from its request with {"code":0,"msg":"ok","data":{...}}, or a code other than 0 and the reason.
  * The game's settings come from stubs/server/settings.json. A payment is never confirmed unless a
- * test calls setPaid(true). Every request is kept in log(); a mailed code is read with mailCode(). */
+ * test calls setPaid(true); setOffline(true) makes every request fail. Every request is kept in
+ * log(); a mailed code is read with mailCode(). */
 package com.payhub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,6 +63,7 @@ public class PlatformServer {
     private static final List<String> log = new ArrayList<String>();
     private static final SecureRandom random = new SecureRandom();
     private static boolean paid;
+    private static volatile boolean offline;
     private static int next = 1;
 
     /**
@@ -81,9 +84,9 @@ public class PlatformServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(keyStore, PASSWORD);
-            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.payhub.example"), 443), 0);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", new HttpHandler() {
                 @Override
@@ -110,6 +113,7 @@ public class PlatformServer {
         pendingRewards.clear();
         log.clear();
         paid = false;
+        offline = false;
     }
 
     /**
@@ -117,6 +121,13 @@ public class PlatformServer {
      */
     public static synchronized void setPaid(boolean isPaid) {
         paid = isPaid;
+    }
+
+    /**
+     * While true every request is answered with HTTP 503, which the client reads as "fail".
+     */
+    public static synchronized void setOffline(boolean isOffline) {
+        offline = isOffline;
     }
 
     /**
@@ -152,8 +163,8 @@ public class PlatformServer {
         try {
             answer = answer(path, params, token);
             if (answer == null) {
-                status = 404;
-                answer = refuse(404, "no such route: " + path);
+                status = offline ? 503 : 404;
+                answer = refuse(status, offline ? "offline" : "no such route: " + path);
             }
         } catch (JSONException e) {
             status = 500;
@@ -168,6 +179,9 @@ public class PlatformServer {
     }
 
     private static synchronized JSONObject answer(String path, Map<String, String> p, String token) throws JSONException {
+        if (offline) {
+            return null;
+        }
         log.add(path + " " + p);
         if ("/sdk/settings".equals(path)) {
             return ok(settings());

@@ -560,6 +560,7 @@ public class PopApi {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         params.put("android_id", androidId == null ? "" : androidId);
         params.put("country", Locale.getDefault().getCountry());
+        params.put("device", StringUtil.getDeviceInfo(context));
         params.put("platform", 1);
         return params;
     }

@@ -6,7 +6,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.lorbevio.sdk.util.ConnectionManager;
@@ -19,6 +22,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -49,6 +53,21 @@ public final class Game {
 			shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 		}
+		// A phone's MediaPlayer reports a start in the idle state as an error instead of playing.
+		ShadowMediaPlayer.setCreateListener((player, shadow) ->
+				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		// An installed app is signed; Facebook.init reads the signature's hash.
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+				new Signature[] {new Signature("30820122")};
+		// A phone has a browser for the web checkout and the addresses the SDK opens.
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_BROWSABLE);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		web.addDataScheme("https");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		screens.add(activity);
 		settle();
