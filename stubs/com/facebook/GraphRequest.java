@@ -1,4 +1,5 @@
-/* Stand-in for the Facebook SDK's GraphRequest: a "me" request answers offline with the id its token holds. */
+/* Stand-in for the Facebook SDK's GraphRequest: a "me" request answers offline with the id its token holds,
+ * and the other fields only when a test's own call handed them in (setMeFields). */
 package com.facebook;
 
 import android.os.Bundle;
@@ -11,6 +12,8 @@ public class GraphRequest {
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
     }
+
+    private static JSONObject meFields = new JSONObject();
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
@@ -29,10 +32,16 @@ public class GraphRequest {
         this.parameters = parameters;
     }
 
-    // Only the user id is known without the service.
+    /** For tests: the fields the service would answer about the user (e.g. token_for_business, email). */
+    public static void setMeFields(JSONObject fields) {
+        meFields = fields == null ? new JSONObject() : fields;
+    }
+
+    // Without the service only the user id is known; other fields are those a test handed in.
     public void executeAsync() {
-        JSONObject object = new JSONObject();
+        JSONObject object;
         try {
+            object = new JSONObject(meFields.toString());
             object.put("id", accessToken.getUserId());
         } catch (JSONException e) {
             throw new RuntimeException(e);

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 public final class Game {
 
 	public static final List<Activity> screens = new ArrayList<Activity>();
+	private static final List<ComponentName> services = new ArrayList<ComponentName>();
+	/** The started MainActivity's controller, to take it through later stages (e.g. destroy). */
+	public static ActivityController<MainActivity> controller;
 	private static int dialogsSeen;
 	private static int toastsSeen;
 
@@ -47,6 +52,7 @@ public final class Game {
 	public static MainActivity start(boolean grantStorage) {
 		PlatformServer.start();
 		screens.clear();
+		services.clear();
 		dialogsSeen = 0;
 		toastsSeen = ShadowToast.shownToastCount();
 		if (grantStorage) {
@@ -68,7 +74,8 @@ public final class Game {
 		web.addDataScheme("https");
 		shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, web);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		screens.add(activity);
 		settle();
 		return activity;
@@ -90,7 +97,7 @@ public final class Game {
 		int quiet = 0;
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
-			boolean moved = openStarted() | report();
+			boolean moved = openStarted() | runStartedServices() | report();
 			if (!moved && networkIdle()) {
 				quiet++;
 			} else {
@@ -116,6 +123,27 @@ public final class Game {
 				screens.add(Robolectric.buildActivity(type, intent).setup().get());
 			} catch (ClassNotFoundException e) {
 				System.out.println("[opened] " + intent.getComponent().flattenToShortString());
+			}
+		}
+		return any;
+	}
+
+	/** A phone runs each started service once, and a client that binds to it gets its binder. */
+	private static boolean runStartedServices() {
+		boolean any = false;
+		for (Intent intent : shadowOf(app()).getAllStartedServices()) {
+			if (intent.getComponent() == null || services.contains(intent.getComponent())) {
+				continue; // a service elsewhere, or one already running (a bind shows here too)
+			}
+			services.add(intent.getComponent());
+			any = true;
+			try {
+				Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+				shadowOf(app()).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+				System.out.println("[service] " + service.getClass().getSimpleName());
+			} catch (ClassNotFoundException e) {
+				System.out.println("[service] " + intent.getComponent().flattenToShortString());
 			}
 		}
 		return any;

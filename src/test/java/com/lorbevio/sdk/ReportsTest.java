@@ -1,0 +1,123 @@
+package com.lorbevio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.jallevel.XProject.Game;
+import com.jallevel.XProject.MainActivity;
+import com.kochava.base.Tracker;
+import com.lorbevio.sdk.marquee.MarqueeTextDialog;
+import com.lorbevio.sdk.poppacesdkad.PopSdkAdActivity;
+import com.lorbevio.sdk.util.PreferenceUtil;
+import com.payhub.server.PlatformServer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Role reports as the game sends them through MainActivity.submitExtendData. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+	private static final String ENTER = "enterGameServer_ret";
+
+	private static MainActivity startAndLogIn() {
+		PlatformServer.reset();
+		MainActivity game = Game.start(true);
+		PopApi.sharedInstance().loginPlat(game, "r" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
+		Game.settle();
+		return game;
+	}
+
+	private static void enter(MainActivity game, String vip) {
+		game.submitExtendData(ENTER, "{\"roleId\":\"1001\",\"roleName\":\"Aria\",\"serverId\":\"s1\",\"vip\":\"" + vip + "\"}");
+		Game.settle();
+	}
+
+	private static int adScreens() {
+		int n = 0;
+		for (Activity screen : Game.screens) {
+			n += screen instanceof PopSdkAdActivity ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static boolean marqueeShown() {
+		for (Object dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof MarqueeTextDialog) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void enterServerReportShowsMarqueeAndThenTheAdPopup() {
+		MainActivity game = startAndLogIn();
+		enter(game, "VIP3");
+		assertTrue(marqueeShown());
+		assertTrue(PlatformServer.log().toString(), PlatformServer.log().toString().contains("/sdk/enterserver {"));
+		assertEquals("s1", PreferenceUtil.getString(game, "userOnlineServerId"));
+		// the first report only remembers the ad list; the next one opens it
+		assertEquals(0, adScreens());
+		enter(game, "VIP3");
+		assertEquals(1, adScreens());
+		assertEquals(3, Game.top().getIntent().getIntExtra("vip", -1));
+	}
+
+	@Test
+	public void levelUpReportSendsKochavaEventToTrackerAndServer() {
+		MainActivity game = startAndLogIn();
+		int events = Tracker.sentEvents().size();
+		game.submitExtendData("levelup_ret", "{\"level\":\"4\"}");
+		Game.settle();
+		List<Tracker.Event> sent = Tracker.sentEvents().subList(events, Tracker.sentEvents().size());
+		assertEquals(sent.toString(), 1, sent.size());
+		assertEquals("Lv4", sent.get(0).type);
+		assertTrue(PlatformServer.log().toString(), PlatformServer.log().toString().contains("event=Lv4"));
+		// a level that is not a milestone sends nothing
+		game.submitExtendData("levelup_ret", "{\"level\":\"5\"}");
+		Game.settle();
+		assertEquals(events + 1, Tracker.sentEvents().size());
+	}
+
+	@Test
+	public void vipStringGivesTheStoredVipLevel() {
+		MainActivity game = startAndLogIn();
+		enter(game, "VIP12");
+		assertEquals(12, PreferenceUtil.getInt(game, "roleVIP"));
+		enter(game, "VIP");
+		assertEquals(0, PreferenceUtil.getInt(game, "roleVIP"));
+		// without a vip key the whole report is dropped
+		game.submitExtendData(ENTER, "{\"roleId\":\"2002\",\"roleName\":\"Bo\",\"serverId\":\"s2\"}");
+		Game.settle();
+		assertEquals("1001", PreferenceUtil.getString(game, "userOnlineRoleId"));
+	}
+
+	@Test
+	public void adPopupOpensOnceAndAgainForANewNotice() {
+		MainActivity game = startAndLogIn();
+		enter(game, "VIP0");
+		enter(game, "VIP0");
+		assertEquals(1, adScreens());
+		enter(game, "VIP0");
+		assertEquals("seen notice: no popup after the second open", 1, adScreens());
+		// the server's next ad list is a new notice
+		String list = PreferenceUtil.getString(game, "adpopupList");
+		PreferenceUtil.pubString(game, "adpopupList", list.replace("Weekend gift", "Summer gift"));
+		enter(game, "VIP0");
+		assertEquals(2, adScreens());
+		assertEquals(PreferenceUtil.getString(game, "adpopupList"), PreferenceUtil.getString(game, "lastNotice"));
+		// an empty list is no notice
+		PreferenceUtil.pubString(game, "adpopupList", "[]");
+		assertFalse(PopApi.sharedInstance().isNotice(game));
+		enter(game, "VIP0");
+		assertEquals(2, adScreens());
+	}
+}

@@ -1,0 +1,96 @@
+package com.lorbevio.sdk.google;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.jallevel.XProject.Game;
+import com.jallevel.XProject.MainActivity;
+import com.lorbevio.sdk.PopApi;
+import com.lorbevio.sdk.util.NoDoubleClickUtil;
+import com.payhub.server.PlatformServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class GooglePayApiTest {
+
+	private static final String SKU = "com.bladewingsid.lorbevio.01";
+	private static final String BUY = "{\"serverId\":\"s1\",\"serverName\":\"One\",\"roleId\":\"1001\",\"roleName\":\"Aria\","
+			+ "\"price\":\"0.99\",\"productId\":\"" + SKU + "\",\"productName\":\"60 gems\",\"productUnit\":\"gem\","
+			+ "\"orderTime\":\"17000000%d\",\"rechargechannel\":1}";
+
+	@Test
+	public void googlePurchaseStartsTheStoreFlowAndReportsNoUnpaidOrUnverifiedPurchase() throws Exception {
+		PlatformServer.reset();
+		MainActivity game = Game.start(true);
+		PopApi.sharedInstance().loginPlat(game, "gp@example.com", "secret12", 2, 0, null);
+		Game.settle();
+		ShadowActivity shadow = shadowOf(game);
+
+		// unpaid: the store's screen starts and its result comes back cancelled
+		ShadowActivity.IntentSenderRequest flow = purchase(game, 1);
+		shadow.callOnActivityResult(flow.requestCode, Activity.RESULT_CANCELED, null);
+		Game.settle();
+		assertNoConfirm();
+
+		// bought by the test: the store's answer carries a signature the placeholder key refuses
+		Intent bought = IInAppBillingService.Stub.setOwned(SKU,
+				"{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"t1\",\"developerPayload\":\"PH9\"}", "c2lnbmF0dXJl");
+		try {
+			flow = purchase(game, 2);
+			shadow.callOnActivityResult(flow.requestCode, Activity.RESULT_OK, bought);
+			Game.settle();
+			assertNoConfirm();
+		} finally {
+			IInAppBillingService.Stub.setOwned(SKU, null, null);
+		}
+
+		// the activity's end disposes the helper: the billing service is unbound
+		int unbound = shadowOf(Game.app()).getUnboundServiceConnections().size();
+		Game.controller.pause().stop().destroy();
+		assertEquals(unbound + 1, shadowOf(Game.app()).getUnboundServiceConnections().size());
+		try {
+			GooglePayApi.getIabHelper().queryInventoryAsync("inapp", null);
+			fail("a disposed helper queries nothing");
+		} catch (MyIllegalStateException expected) {
+		}
+	}
+
+	private static ShadowActivity.IntentSenderRequest purchase(MainActivity game, int n) {
+		int orders = count("/sdk/order/create");
+		NoDoubleClickUtil.initLastClickTime();
+		game.buy(String.format(BUY, n));
+		Game.settle();
+		assertEquals(orders + 1, count("/sdk/order/create"));
+		ShadowActivity.IntentSenderRequest flow = shadowOf(game).getLastIntentSenderRequest();
+		assertNotNull("purchase flow started", flow);
+		assertTrue(GooglePayApi.getIabHelper().ismAsyncInProgress());
+		return flow;
+	}
+
+	private static void assertNoConfirm() {
+		assertEquals(PlatformServer.log().toString(), 0, count("/sdk/order/confirm"));
+		assertFalse(GooglePayApi.getIabHelper().ismAsyncInProgress());
+	}
+
+	private static int count(String route) {
+		int n = 0;
+		for (String line : PlatformServer.log()) {
+			if (line.startsWith(route + " ")) {
+				n++;
+			}
+		}
+		return n;
+	}
+}
