@@ -64,6 +64,8 @@ public class ReportsTest {
 		assertTrue(marqueeShown());
 		assertTrue(PlatformServer.log().toString(), PlatformServer.log().toString().contains("/sdk/enterserver {"));
 		assertEquals("s1", PreferenceUtil.getString(game, "userOnlineServerId"));
+		// the role's rewards are checked on the server it has just entered
+		assertTrue(PlatformServer.log().toString().matches("(?s).*/sdk/reward/check \\{[^}]*server_id=s1[,}].*"));
 		// the first report only remembers the ad list; the next one opens it
 		assertEquals(0, adScreens());
 		enter(game, "VIP3");
