@@ -1,11 +1,8 @@
-/* Stand-in for the Facebook SDK's Profile: only holds the current profile it is given. */
+/* Stand-in for the Facebook SDK's Profile: takes the current profile it is given and keeps nothing. */
 package com.facebook;
 
 public class Profile {
 
-    private static Profile current;
-
     public static void setCurrentProfile(Profile profile) {
-        current = profile;
     }
 }

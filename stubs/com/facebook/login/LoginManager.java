@@ -13,8 +13,6 @@ public class LoginManager {
     private static LoginManager instance;
 
     private FacebookCallback<LoginResult> callback;
-    private DefaultAudience defaultAudience;
-    private LoginBehavior loginBehavior;
 
     public static synchronized LoginManager getInstance() {
         if (instance == null) {
@@ -28,11 +26,9 @@ public class LoginManager {
     }
 
     public void setDefaultAudience(DefaultAudience defaultAudience) {
-        this.defaultAudience = defaultAudience;
     }
 
     public void setLoginBehavior(LoginBehavior loginBehavior) {
-        this.loginBehavior = loginBehavior;
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {

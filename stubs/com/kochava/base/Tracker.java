@@ -50,22 +50,16 @@ public class Tracker {
     }
 
     public static class Configuration {
-        final Context context;
-        String appGuid;
-        int logLevel;
         AttributionUpdateListener listener;
 
         public Configuration(Context context) {
-            this.context = context;
         }
 
         public Configuration setAppGuid(String appGuid) {
-            this.appGuid = appGuid;
             return this;
         }
 
         public Configuration setLogLevel(int logLevel) {
-            this.logLevel = logLevel;
             return this;
         }
 

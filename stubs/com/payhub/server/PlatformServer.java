@@ -314,7 +314,6 @@ public class PlatformServer {
             String orderId = "PH" + (next++);
             Map<String, String> order = new LinkedHashMap<String, String>(p);
             order.put("game_account", gameAccount);
-            order.put("state", "created");
             orders.put(orderId, order);
             return ok(new JSONObject().put("orderId", orderId).put("price", value(p, "price")));
         } else if ("/sdk/order/confirm".equals(path)) {
@@ -326,7 +325,6 @@ public class PlatformServer {
             if (!paid) {
                 return refuse(12, "The order " + orderId + " is not paid");
             }
-            order.put("state", "paid");
             double price;
             try {
                 price = Double.parseDouble(order.get("price"));
@@ -343,7 +341,6 @@ public class PlatformServer {
         account.put("game_account", "U" + (next++));
         account.put("userChan", userChan);
         account.put("isBound", bound);
-        account.put("email", value(p, "email"));
         account.put("area", value(p, "country"));
         accounts.put(key, account);
         return account;

@@ -89,9 +89,6 @@ public interface IInAppBillingService {
 			// The store's purchase screen: nothing here answers it, so its result comes back cancelled.
 			Intent screen = new Intent("com.android.vending.billing.PURCHASE");
 			screen.setPackage("com.android.vending");
-			screen.putExtra("sku", sku);
-			screen.putExtra("type", type);
-			screen.putExtra("developerPayload", developerPayload);
 			PendingIntent buyIntent = PendingIntent.getActivity(ActivityThread.currentApplication(), 0, screen,
 					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 			Bundle bundle = new Bundle();

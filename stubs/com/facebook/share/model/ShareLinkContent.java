@@ -1,26 +1,17 @@
-/* Stand-in for the Facebook SDK's ShareLinkContent: a link to share. */
+/* Stand-in for the Facebook SDK's ShareLinkContent: its builder takes a link to share and keeps nothing, as the share dialog never shows. */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public class ShareLinkContent {
 
-    private final Uri contentUrl;
-
-    private ShareLinkContent(Uri contentUrl) {
-        this.contentUrl = contentUrl;
-    }
-
     public static class Builder {
-        private Uri contentUrl;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(contentUrl);
+            return new ShareLinkContent();
         }
     }
 }

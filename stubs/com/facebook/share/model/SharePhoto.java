@@ -1,26 +1,17 @@
-/* Stand-in for the Facebook SDK's SharePhoto: a bitmap to share. */
+/* Stand-in for the Facebook SDK's SharePhoto: its builder takes a bitmap to share and keeps nothing, as the share dialog never shows. */
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
 
 public class SharePhoto {
 
-    private final Bitmap bitmap;
-
-    private SharePhoto(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
-
     public static class Builder {
-        private Bitmap bitmap;
-
         public Builder setBitmap(Bitmap bitmap) {
-            this.bitmap = bitmap;
             return this;
         }
 
         public SharePhoto build() {
-            return new SharePhoto(bitmap);
+            return new SharePhoto();
         }
     }
 }

@@ -1,11 +1,9 @@
 package com.lorbevio.sdk;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -51,7 +49,6 @@ public class PopApi {
     private static FacebookListener facebookListener;
     private static List<Dialog> dialogList = new ArrayList<Dialog>();
     private List<Activity> activityList = new ArrayList<Activity>();
-    private Application watchedApplication;
 
     private static final String[] KOCHAVA_KEYS = {"kochava_ip_address", "kochava_network", "kochava_campaign_id",
             "kochava_campaign", "kochava_tracker", "kochava_tracker_id", "kochava_site_id", "kochava_creative_id",
@@ -109,7 +106,6 @@ public class PopApi {
             StringUtil.setCurrentActivity((Activity) context);
             FacebookLog.init((Activity) context);
         }
-        watchActivities(context);
         // paid orders the server has not confirmed yet are sent again while their timeNum lasts
         for (Map<String, Object> order : PayMakeUpUtil.queryInitAndPayAll(context)) {
             if (toInt(order.get("timeNum")) > 0) {
@@ -124,50 +120,6 @@ public class PopApi {
                 if (ok(json)) {
                     store(context, data(json));
                 }
-            }
-        });
-    }
-
-    /**
-     * Keeps StringUtil.getCurrentActivity() on the activity in front.
-     */
-    private void watchActivities(Context context) {
-        if (!(context.getApplicationContext() instanceof Application)
-                || context.getApplicationContext() == watchedApplication) {
-            return;
-        }
-        watchedApplication = (Application) context.getApplicationContext();
-        watchedApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityResumed(Activity activity) {
-                StringUtil.setCurrentActivity(activity);
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (StringUtil.getCurrentActivity() == activity) {
-                    StringUtil.setCurrentActivity(null);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
     }
@@ -569,8 +521,8 @@ public class PopApi {
      * HttpConnection answers through a Handler of the thread that makes it, so it is made on the
      * main thread.
      */
-    private void post(final Context context, final String uri, final Map<String, Object> params, final boolean loginFlag,
-                      final HttpConnection.CallbackListener listener) {
+    public static void post(final Context context, final String uri, final Map<String, Object> params, final boolean loginFlag,
+                            final HttpConnection.CallbackListener listener) {
         final String domain = testflag ? "https://sandbox-api.payhub.example" : "https://api.payhub.example";
         if (Looper.myLooper() == Looper.getMainLooper()) {
             new HttpConnection().create(context, HttpConnection.POST, domain, uri, params, loginFlag, listener);

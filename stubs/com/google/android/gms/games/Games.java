@@ -1,4 +1,4 @@
-/* Stand-in for Google Play Games' Games: its clients only keep what they were given, as lines in one list. */
+/* Stand-in for Google Play Games' Games: its clients take the calls and do nothing with them. */
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -6,12 +6,7 @@ import android.view.View;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Games {
-
-    private static final List<String> calls = new ArrayList<String>();
 
     public static GamesClient getGamesClient(Context context, GoogleSignInAccount account) {
         return new GamesClient();
@@ -25,38 +20,21 @@ public class Games {
         return new AchievementsClient();
     }
 
-    /** What the clients were given so far, e.g. "submitScore board 100" (for tests). */
-    public static List<String> calls() {
-        synchronized (calls) {
-            return new ArrayList<String>(calls);
-        }
-    }
-
-    private static void keep(String line) {
-        synchronized (calls) {
-            calls.add(line);
-        }
-    }
-
     public static class GamesClient {
         public void setViewForPopups(View view) {
-            keep("setViewForPopups " + view);
         }
     }
 
     public static class LeaderboardsClient {
         public void submitScore(String leaderboardId, long score) {
-            keep("submitScore " + leaderboardId + " " + score);
         }
     }
 
     public static class AchievementsClient {
         public void unlock(String id) {
-            keep("unlock " + id);
         }
 
         public void increment(String id, int numSteps) {
-            keep("increment " + id + " " + numSteps);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.lorbevio.sdk.util.StringUtil;
 
-import net.aihelp.ChatSupport;
+import chat.ChatSupport;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -26,7 +26,7 @@ import com.lorbevio.sdk.util.ViewUtil;
 /**
  * Five-star comment prompt, in the like part of the Facebook dialog layout: shows the stored
  * "fiveStartCommentResource" image; the button opens "fiveStartCommentURL" and claims the
- * "comment" reward. Call init before show, since onCreate reads the claimed state.
+ * "comment" reward. init sets whether the reward is already claimed, which the button's click reads.
  */
 public class PopFiveStartCommentDialog extends Dialog {
     private Activity activity;
@@ -39,8 +39,7 @@ public class PopFiveStartCommentDialog extends Dialog {
     }
 
     /**
-     * @param claimed whether the comment reward is already claimed; the button then shows the
-     *                claimed look and does nothing.
+     * @param claimed whether the comment reward is already claimed; the button then does nothing.
      */
     public void init(boolean claimed) {
         this.claimed = claimed;
@@ -77,9 +76,6 @@ public class PopFiveStartCommentDialog extends Dialog {
         ImageLoader.getInstance().displayImage(PreferenceUtil.getString(activity, "fiveStartCommentResource"), imageView, options, new FacebookTabActivity.AnimateFirstDisplayListener());
 
         commentClaim = (Button) findViewById(R.id.like_claim);
-        if (claimed) {
-            FontAndLangSetUtil.faceookLanguage(activity, commentClaim, true, 2);
-        }
         commentClaim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

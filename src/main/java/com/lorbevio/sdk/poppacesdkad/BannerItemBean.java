@@ -1,15 +1,13 @@
 package com.lorbevio.sdk.poppacesdkad;
 
 /**
- * One ad page: the picture it shows and the address it stands for.
+ * One ad page: the picture it shows (the address it stands for is passed in and not kept).
  */
 public class BannerItemBean {
     private String pic;
-    private String url;
 
     public BannerItemBean(String pic, String url) {
         this.pic = pic;
-        this.url = url;
     }
 
     public String getPic() {

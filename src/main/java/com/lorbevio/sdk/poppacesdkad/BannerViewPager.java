@@ -17,12 +17,8 @@ import java.util.List;
  * before and setback to the page after, the way PopSdkAdActivity's left and right arrows use them.
  */
 public class BannerViewPager extends FrameLayout {
-    private static final int AUTO_PLAY_DELAY = 3000;
-
     private List<ImageView> pages = new ArrayList<ImageView>();
     private int currentItem = 0;
-    private Animation pageTransformer;
-    private boolean autoPlay = false;
     private OnBannerItemClickListener onBannerItemClickListener;
 
     public interface OnBannerItemClickListener {
@@ -30,16 +26,6 @@ public class BannerViewPager extends FrameLayout {
 
         void OnPageChangeListener(int position);
     }
-
-    private final Runnable autoPlayTask = new Runnable() {
-        @Override
-        public void run() {
-            if (autoPlay && pages.size() > 1) {
-                showPage(currentItem == pages.size() - 1 ? 0 : currentItem + 1);
-                postDelayed(this, AUTO_PLAY_DELAY);
-            }
-        }
-    };
 
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,20 +56,11 @@ public class BannerViewPager extends FrameLayout {
         return this;
     }
 
-    /**
-     * The animation a page starts with when it is turned to; null turns pages without one.
-     */
     public BannerViewPager setPageTransformer(Animation transformer) {
-        pageTransformer = transformer;
         return this;
     }
 
     public BannerViewPager setAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
-        removeCallbacks(autoPlayTask);
-        if (autoPlay) {
-            postDelayed(autoPlayTask, AUTO_PLAY_DELAY);
-        }
         return this;
     }
 
@@ -111,17 +88,8 @@ public class BannerViewPager extends FrameLayout {
         pages.get(currentItem).setVisibility(View.GONE);
         currentItem = position;
         pages.get(currentItem).setVisibility(View.VISIBLE);
-        if (pageTransformer != null) {
-            pages.get(currentItem).startAnimation(pageTransformer);
-        }
         if (onBannerItemClickListener != null) {
             onBannerItemClickListener.OnPageChangeListener(currentItem);
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        removeCallbacks(autoPlayTask);
-        super.onDetachedFromWindow();
     }
 }

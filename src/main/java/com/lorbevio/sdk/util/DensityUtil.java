@@ -4,11 +4,11 @@ import android.content.Context;
 
 public class DensityUtil {
 
-    /**
-     * dp to pixels for the screen's density, rounded.
-     */
-    public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
+	/**
+	 * dp to pixels for the screen's density, rounded.
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
 }

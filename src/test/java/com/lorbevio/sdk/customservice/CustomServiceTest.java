@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import net.aihelp.ChatSupport;
+import chat.ChatSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

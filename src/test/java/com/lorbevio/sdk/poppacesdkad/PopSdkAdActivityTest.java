@@ -59,7 +59,7 @@ public class PopSdkAdActivityTest {
 		// the third page is the one titled "vip": a tap opens its address
 		pager.getChildAt(2).performClick();
 		Intent opened = shadowOf(game).getNextStartedActivity();
-		assertEquals("https://www.facebook.com/lorbevio.game/vip", opened.getDataString());
+		assertEquals("https://www.lorbevio.example/game/vip", opened.getDataString());
 		vip.findViewById(R.id.pop_ad_dialog_right).performClick();
 		vip.onBackPressed();
 		assertTrue(vip.isFinishing());

@@ -1,4 +1,4 @@
-/* Stand-in for the Play expansion-file downloader's client marshaller: starts the download service when the expansion file is missing, and carries the service's messages to the client. */
+/* Stand-in for the Play expansion-file downloader's client marshaller: starts the download service when the expansion file is missing, and carries the service's state messages to the client. */
 package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
@@ -22,12 +22,8 @@ public class DownloaderClientMarshaller {
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int DOWNLOAD_REQUIRED = 2;
 
-    /** Messages the service sends to a client's messenger (arg1 is the new state). */
+    /** The message the service sends to a client's messenger (arg1 is the new state). */
     public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
-    /** Progress message; its data holds the two longs below. */
-    public static final int MSG_ONDOWNLOADPROGRESS = 11;
-    public static final String PARAM_OVERALL_TOTAL = "overallTotal";
-    public static final String PARAM_OVERALL_PROGRESS = "overallProgress";
 
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws NameNotFoundException {
@@ -69,11 +65,6 @@ public class DownloaderClientMarshaller {
                 switch (msg.what) {
                     case MSG_ONDOWNLOADSTATE_CHANGED:
                         mClient.onDownloadStateChanged(msg.arg1);
-                        break;
-                    case MSG_ONDOWNLOADPROGRESS:
-                        mClient.onDownloadProgress(new DownloadProgressInfo(
-                                msg.getData().getLong(PARAM_OVERALL_TOTAL),
-                                msg.getData().getLong(PARAM_OVERALL_PROGRESS)));
                         break;
                 }
             }

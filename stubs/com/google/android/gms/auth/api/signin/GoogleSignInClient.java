@@ -9,10 +9,7 @@ public class GoogleSignInClient {
 
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.SIGN_IN";
 
-    private final GoogleSignInOptions options;
-
     GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
     }
 
     public Intent getSignInIntent() {

@@ -1,7 +1,7 @@
 /* Stand-in for the customer-service chat SDK (AIHelp) that com.lorbevio.sdk.aihelp.AIHelp opens.
  * Plain: it shows nothing of its own; it keeps the last conversation it was asked to open (the
  * user details it was given) so a test can see it. */
-package net.aihelp;
+package chat;
 
 import android.app.Activity;
 
