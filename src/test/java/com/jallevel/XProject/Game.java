@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.util.ConnectionManager;
 import com.payhub.server.PlatformServer;
 
@@ -81,6 +82,15 @@ public final class Game {
 		return activity;
 	}
 
+	/** A new start on a fresh server, logged in with a new email as a saved account logs in. */
+	public static MainActivity startLoggedIn() {
+		PlatformServer.reset();
+		MainActivity game = start(true);
+		PopApi.sharedInstance().loginPlat(game, "p" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
+		settle();
+		return game;
+	}
+
 	/** The screen in front. */
 	public static Activity top() {
 		for (int i = screens.size() - 1; i >= 0; i--) {
@@ -95,7 +105,10 @@ public final class Game {
 	public static void settle() {
 		long end = System.currentTimeMillis() + 30000;
 		int quiet = 0;
-		while (quiet < 3 && System.currentTimeMillis() < end) {
+		while (quiet < 3) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("settle: network or screens still busy after 30 s");
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean moved = openStarted() | runStartedServices() | report();
 			if (!moved && networkIdle()) {

@@ -70,7 +70,8 @@ public class ObbTest {
 		MainActivity game = Game.start(true);
 		game.obbDownloadOBB();
 		Game.settle();
-		game.obbDownloadOBB();
+		// the download service started; the activity connects to it when it comes back to the front
+		Game.controller.pause().resume();
 		Game.settle();
 		assertEquals("[STATE_FETCHING_URL, STATE_FAILED_UNLICENSED]", sent("obbDownloadStateChanged").toString());
 		assertEquals("[-2 11]", sent("obbDownloadProgress").toString());

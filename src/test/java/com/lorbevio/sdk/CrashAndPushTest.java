@@ -27,14 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CrashAndPushTest {
 
-	private static MainActivity startAndLogIn() {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		PopApi.sharedInstance().loginPlat(game, "c" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
-		Game.settle();
-		return game;
-	}
-
 	private static String routesSince(int from) {
 		List<String> log = PlatformServer.log();
 		return log.subList(from, log.size()).toString();
@@ -42,7 +34,7 @@ public class CrashAndPushTest {
 
 	@Test
 	public void crashOnAWorkerThreadIsLoggedOnTheServer() throws Exception {
-		startAndLogIn();
+		Game.startLoggedIn();
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -60,7 +52,7 @@ public class CrashAndPushTest {
 
 	@Test
 	public void pushTickInFrontRefreshesTokenAndAsksForOnlineAndCarousel() {
-		MainActivity game = startAndLogIn();
+		MainActivity game = Game.startLoggedIn();
 		// entering a server sets the alarm and sends its first tick
 		game.submitExtendData("enterGameServer_ret", "{\"roleId\":\"7\",\"roleName\":\"Cy\",\"serverId\":\"s1\",\"vip\":\"VIP1\"}");
 		Game.settle();
@@ -77,20 +69,23 @@ public class CrashAndPushTest {
 		assertNotEquals(token, PreferenceUtil.getString(game, "httpToken"));
 		assertFalse(PreferenceUtil.getString(game, "httpToken").isEmpty());
 		// the game closing cancels the alarm
-		PopSDKApi.onDestroy(game);
+		Game.controller.pause().stop().destroy();
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());
 	}
 
 	@Test
 	public void failAnswersKeepTheTokenAndTheStoredSettings() {
-		MainActivity game = startAndLogIn();
+		MainActivity game = Game.startLoggedIn();
 		String token = PreferenceUtil.getString(game, "httpToken");
 		String carousel = PreferenceUtil.getString(game, "popGameCarousel");
 		PlatformServer.setOffline(true);
-		PreferenceUtil.pubInt(game, "popGameCarouselShowGap", 10);
-		game.sendBroadcast(new Intent("LORBEVIO_ELITOR_CLOCK"));
-		Game.settle();
-		PlatformServer.setOffline(false);
+		try {
+			PreferenceUtil.pubInt(game, "popGameCarouselShowGap", 10);
+			game.sendBroadcast(new Intent("LORBEVIO_ELITOR_CLOCK"));
+			Game.settle();
+		} finally {
+			PlatformServer.setOffline(false);
+		}
 		assertEquals(token, PreferenceUtil.getString(game, "httpToken"));
 		assertEquals(carousel, PreferenceUtil.getString(game, "popGameCarousel"));
 		assertFalse(carousel.isEmpty());

@@ -103,14 +103,17 @@ public class LoginRulesTest {
 		PopApi.sharedInstance().loginPlat(game, "net@example.com", "secret12", 1, 0, null);
 		Game.settle();
 		PlatformServer.setOffline(true);
-		game = start(true, false);
-		game.login(0);
-		Game.settle();
-		assertEquals("network anomaly", ShadowToast.getTextOfLatestToast());
-		assertTrue(Game.top() instanceof LoginDialogActivity);
-		expect(R.id.loginInBtn, "network anomaly");
-		assertFalse(Game.top().isFinishing());
-		PlatformServer.setOffline(false);
+		try {
+			game = start(true, false);
+			game.login(0);
+			Game.settle();
+			assertEquals("network anomaly", ShadowToast.getTextOfLatestToast());
+			assertTrue(Game.top() instanceof LoginDialogActivity);
+			expect(R.id.loginInBtn, "network anomaly");
+			assertFalse(Game.top().isFinishing());
+		} finally {
+			PlatformServer.setOffline(false);
+		}
 		assertTrue(logins().isEmpty());
 	}
 

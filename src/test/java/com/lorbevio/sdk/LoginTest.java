@@ -129,6 +129,7 @@ public class LoginTest {
 		Game.settle();
 		assertTrue(Game.top() instanceof LoginDialogActivity);
 		type(R.id.login_text_account, "two@example.com");
+		type(R.id.login_text_pw, "secret12");
 		tap(R.id.loginInBtn);
 		assertEquals("two@example.com", PreferenceUtil.getString(game, "popusername"));
 		assertEquals(PreferenceUtil.getString(game, "game_account"), onlyLogin().getString("accountID"));

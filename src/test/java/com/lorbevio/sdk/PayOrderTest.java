@@ -1,9 +1,8 @@
 package com.lorbevio.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
 import com.kochava.base.Tracker;
-import com.lorbevio.sdk.google.GooglePayApi;
 import com.lorbevio.sdk.util.FontAndLangSetUtil;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
 import com.lorbevio.sdk.util.PayMakeUpUtil;
@@ -32,10 +30,7 @@ public class PayOrderTest {
 	private static final String PRODUCT = "com.bladewingsid.lorbevio.01";
 
 	private static MainActivity startInServer() {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		PopApi.sharedInstance().loginPlat(game, "p" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
-		Game.settle();
+		MainActivity game = Game.startLoggedIn();
 		game.submitExtendData("enterGameServer_ret", "{\"roleId\":\"1001\",\"roleName\":\"Aria\",\"serverId\":\"s1\",\"vip\":\"VIP1\"}");
 		Game.settle();
 		return game;
@@ -75,21 +70,6 @@ public class PayOrderTest {
 	}
 
 	@Test
-	public void googlePurchaseCreatesAndRecordsTheOrderThenStartsThePurchaseFlow() {
-		MainActivity game = startInServer();
-		int events = Tracker.sentEvents().size();
-		GooglePayApi.setGooglePayFlag(false);
-		String orderId = googleOrder(game, "1700000001");
-		assertTrue(orderId, orderId != null && orderId.startsWith("PH"));
-		assertTrue(PlatformServer.log().toString(), PlatformServer.log().toString().contains("product_id=" + PRODUCT));
-		assertEquals(2, Tracker.sentEvents().get(events).type);
-		assertEquals(orderId, Tracker.sentEvents().get(events).values.get("content_id"));
-		assertTrue(GooglePayApi.isGooglePayFlag());
-		// the store's purchase screen is waiting for its result
-		assertTrue(GooglePayApi.getIabHelper().ismAsyncInProgress());
-	}
-
-	@Test
 	public void pendingOrderIsResentAtStartCountedDownOnRefusalAndDeletedOnConfirmation() {
 		MainActivity game = startInServer();
 		String orderId = googleOrder(game, "1700000002");
@@ -102,7 +82,11 @@ public class PayOrderTest {
 		assertEquals(sent + 1, confirms());
 		assertEquals("6", PayMakeUpUtil.queryInitAndPay(game, orderId, 4).get("timeNum"));
 		PlatformServer.setPaid(true);
-		Game.start(true);
+		try {
+			Game.start(true);
+		} finally {
+			PlatformServer.setPaid(false);
+		}
 		assertEquals(sent + 2, confirms());
 		assertNull(PayMakeUpUtil.queryInitAndPay(game, orderId, 4));
 		assertNull(PayMakeUpUtil.queryInitAndPay(game, orderId, 2));
@@ -131,18 +115,24 @@ public class PayOrderTest {
 	public void failAnswersStartNoPurchaseAndKeepOrders() {
 		MainActivity game = startInServer();
 		PlatformServer.setOffline(true);
-		// a new order without an answer gets no orderId and no purchase screen
-		GooglePayApi.setGooglePayFlag(false);
-		assertEquals("", googleOrder(game, "1700000004"));
-		assertFalse(GooglePayApi.isGooglePayFlag());
-		assertEquals(FontAndLangSetUtil.errorNetWork(game, 1, true), ShadowToast.getTextOfLatestToast());
-		PlatformServer.setOffline(false);
+		try {
+			// a new order without an answer gets no orderId and no purchase screen
+			assertEquals("", googleOrder(game, "1700000004"));
+			assertNull(shadowOf(game).getLastIntentSenderRequest());
+			assertEquals(FontAndLangSetUtil.errorNetWork(game, 1, true), ShadowToast.getTextOfLatestToast());
+		} finally {
+			PlatformServer.setOffline(false);
+		}
 		String orderId = googleOrder(game, "1700000005");
+		assertNotNull("purchase screen started", shadowOf(game).getLastIntentSenderRequest());
 		PlatformServer.setOffline(true);
-		// a paid report without an answer is kept with all its tries
-		PopApi.sharedInstance().lorbevioSDKPaySuccess(game, 9, PRODUCT, "", "{}", "sig", 1.31f, "", orderId, 0);
-		Game.settle();
-		PlatformServer.setOffline(false);
+		try {
+			// a paid report without an answer is kept with all its tries
+			PopApi.sharedInstance().lorbevioSDKPaySuccess(game, 9, PRODUCT, "", "{}", "sig", 1.31f, "", orderId, 0);
+			Game.settle();
+		} finally {
+			PlatformServer.setOffline(false);
+		}
 		assertEquals("8", PayMakeUpUtil.queryInitAndPay(game, orderId, 4).get("timeNum"));
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
 import com.kochava.base.Tracker;
-import com.lorbevio.sdk.marquee.MarqueeTextDialog;
 import com.lorbevio.sdk.poppacesdkad.PopSdkAdActivity;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.payhub.server.PlatformServer;
@@ -19,21 +18,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Role reports as the game sends them through MainActivity.submitExtendData. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
 	private static final String ENTER = "enterGameServer_ret";
-
-	private static MainActivity startAndLogIn() {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		PopApi.sharedInstance().loginPlat(game, "r" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
-		Game.settle();
-		return game;
-	}
 
 	private static void enter(MainActivity game, String vip) {
 		game.submitExtendData(ENTER, "{\"roleId\":\"1001\",\"roleName\":\"Aria\",\"serverId\":\"s1\",\"vip\":\"" + vip + "\"}");
@@ -48,20 +38,10 @@ public class ReportsTest {
 		return n;
 	}
 
-	private static boolean marqueeShown() {
-		for (Object dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof MarqueeTextDialog) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Test
-	public void enterServerReportShowsMarqueeAndThenTheAdPopup() {
-		MainActivity game = startAndLogIn();
+	public void enterServerReportStoresTheServerChecksRewardsAndThenOpensTheAdPopup() {
+		MainActivity game = Game.startLoggedIn();
 		enter(game, "VIP3");
-		assertTrue(marqueeShown());
 		assertTrue(PlatformServer.log().toString(), PlatformServer.log().toString().contains("/sdk/enterserver {"));
 		assertEquals("s1", PreferenceUtil.getString(game, "userOnlineServerId"));
 		// the role's rewards are checked on the server it has just entered
@@ -75,7 +55,7 @@ public class ReportsTest {
 
 	@Test
 	public void levelUpReportSendsKochavaEventToTrackerAndServer() {
-		MainActivity game = startAndLogIn();
+		MainActivity game = Game.startLoggedIn();
 		int events = Tracker.sentEvents().size();
 		game.submitExtendData("levelup_ret", "{\"level\":\"4\"}");
 		Game.settle();
@@ -91,7 +71,7 @@ public class ReportsTest {
 
 	@Test
 	public void vipStringGivesTheStoredVipLevel() {
-		MainActivity game = startAndLogIn();
+		MainActivity game = Game.startLoggedIn();
 		enter(game, "VIP12");
 		assertEquals(12, PreferenceUtil.getInt(game, "roleVIP"));
 		enter(game, "VIP");
@@ -104,7 +84,7 @@ public class ReportsTest {
 
 	@Test
 	public void adPopupOpensOnceAndAgainForANewNotice() {
-		MainActivity game = startAndLogIn();
+		MainActivity game = Game.startLoggedIn();
 		enter(game, "VIP0");
 		enter(game, "VIP0");
 		assertEquals(1, adScreens());

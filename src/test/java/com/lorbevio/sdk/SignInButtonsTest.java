@@ -38,8 +38,11 @@ public class SignInButtonsTest {
 		Game.settle();
 		tap(R.id.btn_login_fb);
 		GraphRequest.setMeFields(new JSONObject().put("token_for_business", "fb-biz-7").put("email", "fb@example.com"));
-		LoginManager.deliverResult(new LoginResult(new AccessToken("fb-7")));
-		GraphRequest.setMeFields(null);
+		try {
+			LoginManager.deliverResult(new LoginResult(new AccessToken("fb-7")));
+		} finally {
+			GraphRequest.setMeFields(null);
+		}
 		Game.settle();
 		assertEquals("facebook", onlyLogin().getString("userChan"));
 		assertTrue(Game.top() == game);
@@ -54,8 +57,11 @@ public class SignInButtonsTest {
 		Activity google = Game.top();
 		assertTrue(google instanceof GoogleLoginActivityApi);
 		GoogleSignIn.setSignInResult(new GoogleSignInAccount("g-42", "g@example.com"));
-		shadowOf(google).receiveResult(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent());
-		GoogleSignIn.setSignInResult(null);
+		try {
+			shadowOf(google).receiveResult(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent());
+		} finally {
+			GoogleSignIn.setSignInResult(null);
+		}
 		Game.settle();
 		assertEquals("google", onlyLogin().getString("userChan"));
 		assertEquals("g-42", PreferenceUtil.getString(game, "ggid"));

@@ -43,7 +43,7 @@ public class PopAuthorizedActivityTest {
 	}
 
 	@Test
-	public void promptCannotBeLeftUntilStorageIsGrantedAndIsNotShownWhileARationaleCanBe() {
+	public void promptCannotBeLeftUntilStorageIsGrantedIsNotShownWhileARationaleCanBeAndAsksForTheMicrophone() {
 		denied();
 		Activity prompt = Game.top();
 		assertEquals(View.INVISIBLE, prompt.findViewById(R.id.authorized_landscape_close).getVisibility());
@@ -59,6 +59,15 @@ public class PopAuthorizedActivityTest {
 		Game.settle();
 		assertNull(shadowOf(game).peekNextStartedActivity());
 		assertEquals(game, Game.top());
+
+		// the microphone denied for good opens the prompt with its own text
+		String[] microphone = {Manifest.permission.RECORD_AUDIO};
+		shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(microphone[0], false);
+		game.onRequestPermissionsResult(1, microphone, DENIED);
+		Game.settle();
+		assertTrue(String.valueOf(Game.top()), Game.top() instanceof PopAuthorizedActivity);
+		assertEquals("Allow Blade & Wings to use microphone to continue.",
+				((TextView) Game.top().findViewById(R.id.authorized_landscape_textview1)).getText().toString());
 	}
 
 	private static MainActivity denied() {

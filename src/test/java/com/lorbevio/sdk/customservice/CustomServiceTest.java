@@ -1,7 +1,7 @@
 package com.lorbevio.sdk.customservice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import com.payhub.server.PlatformServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import chat.ChatSupport;
 
@@ -34,12 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CustomServiceTest {
 
-	private static MainActivity start() {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		game.submitExtendData("enterGameServer_ret", "{\"roleId\":\"1001\",\"roleName\":\"Aria\",\"serverId\":\"s1\",\"vip\":\"VIP3\"}");
+	private static MainActivity start(String roleId) {
+		MainActivity game = Game.startLoggedIn();
+		game.submitExtendData("enterGameServer_ret", "{\"roleId\":\"" + roleId + "\",\"roleName\":\"Aria\",\"serverId\":\"s1\",\"vip\":\"VIP3\"}");
 		Game.settle();
 		return game;
+	}
+
+	private static String article(int id, int pid, int level, String title, String content) {
+		return "{\"id\":" + id + ",\"pid\":" + pid + ",\"level\":" + level + ",\"sort\":" + id
+				+ ",\"logo\":\"\",\"title\":\"" + title + "\",\"content\":\"" + content + "\"}";
 	}
 
 	private static Activity open(MainActivity game, int flag) {
@@ -73,9 +77,25 @@ public class CustomServiceTest {
 		return marks;
 	}
 
+	/** The titles the FAQ screen lists. */
+	private static List<String> faqTitles(Activity faq) {
+		ListAdapter adapter = ((ListView) faq.findViewById(R.id.api_list_view)).getAdapter();
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			titles.add(String.valueOf(adapter.getItem(i)));
+		}
+		return titles;
+	}
+
+	private static void tapFaq(Activity faq, int position) {
+		ListView list = (ListView) faq.findViewById(R.id.api_list_view);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		Game.settle();
+	}
+
 	@Test
 	public void serviceListOpensTheFaqAndTheContact() {
-		MainActivity game = start();
+		MainActivity game = start("2001");
 		Activity list = open(game, 2);
 		assertTrue(list instanceof CustomServiceActivity);
 		assertEquals(Arrays.asList("FAQ", "Contact us", "Facebook fan page", "Official website"), titles(list));
@@ -85,29 +105,64 @@ public class CustomServiceTest {
 		assertTrue(faq instanceof CustomServiceMainActivity);
 		// the list has a contact row, so the FAQ offers the contact too
 		assertEquals(View.VISIBLE, faq.findViewById(R.id.faqContactusBtn).getVisibility());
-		Map<String, String> before = ChatSupport.getLastConversation();
 		faq.findViewById(R.id.faqContactusBtn).performClick();
 		assertTrue(faq.isFinishing());
-		assertNotSame(before, ChatSupport.getLastConversation());
-		before = ChatSupport.getLastConversation();
+		assertEquals("2001", ChatSupport.getLastConversation().get("userId"));
+		// the game reports another role; the list's contact row opens the chat for it
+		PopSDKApi.sdkGetRoleInfo(game, "2002", "Bo", null, 3);
+		Game.settle();
 		rows(list).get(1).findViewById(R.id.cs_icon_button).performClick();
-		assertNotSame(before, ChatSupport.getLastConversation());
-		assertEquals("1001", ChatSupport.getLastConversation().get("userId"));
+		assertEquals("2002", ChatSupport.getLastConversation().get("userId"));
+		assertEquals("Bo", ChatSupport.getLastConversation().get("userName"));
+	}
+
+	@Test
+	public void faqStepsDownThreeLevelsAndBackUpToTheRoot() {
+		MainActivity game = start("1001");
+		PreferenceUtil.pubString(game, "faq_cumstomer_service_articles", "["
+				+ article(1, 0, 1, "Account", "") + "," + article(2, 0, 1, "Terms", "<p>terms</p>") + ","
+				+ article(5, 1, 2, "Security", "") + "," + article(6, 1, 2, "Reset", "<p>reset</p>") + ","
+				+ article(9, 5, 3, "Two-step", "<p>two-step</p>") + "]");
+		rows(open(game, 2)).get(0).findViewById(R.id.cs_icon_button).performClick();
+		Game.settle();
+		Activity faq = Game.top();
+		assertTrue(faq instanceof CustomServiceMainActivity);
+		assertEquals(Arrays.asList("Account", "Terms"), faqTitles(faq));
+		tapFaq(faq, 0);
+		assertEquals(Arrays.asList("Security", "Reset"), faqTitles(faq));
+		tapFaq(faq, 0);
+		assertEquals(Arrays.asList("Two-step"), faqTitles(faq));
+		tapFaq(faq, 0);
+		Activity page = Game.top();
+		assertTrue(page instanceof ShowFAQActivity);
+		assertEquals("Two-step", ((TextView) page.findViewById(R.id.faq_title)).getText().toString());
+		page.findViewById(R.id.onshow_faq_back_btn).performClick();
+		faq.findViewById(R.id.onbackBtn).performClick();
+		assertEquals(Arrays.asList("Security", "Reset"), faqTitles(faq));
+		faq.onBackPressed();
+		assertEquals(Arrays.asList("Account", "Terms"), faqTitles(faq));
+		// once more down and up after the records were reset at the root
+		tapFaq(faq, 0);
+		tapFaq(faq, 0);
+		faq.onBackPressed();
+		assertEquals(Arrays.asList("Security", "Reset"), faqTitles(faq));
+		faq.onBackPressed();
+		assertFalse(faq.isFinishing());
+		faq.onBackPressed();
+		assertTrue(faq.isFinishing());
 	}
 
 	@Test
 	public void gameOpensTheContactForItsRole() {
-		MainActivity game = start();
-		Map<String, String> before = ChatSupport.getLastConversation();
+		MainActivity game = start("4004");
 		game.submitExtendData("poppacecumstomerservice_ret", "{}");
-		assertNotSame(before, ChatSupport.getLastConversation());
-		assertEquals("1001", ChatSupport.getLastConversation().get("userId"));
+		assertEquals("4004", ChatSupport.getLastConversation().get("userId"));
 		assertEquals("s1", ChatSupport.getLastConversation().get("serverId"));
 	}
 
 	@Test
 	public void newsMarksTheRowsReadOneByOneAndAllAtOnce() {
-		Activity news = open(start(), 5);
+		Activity news = open(start("1001"), 5);
 		assertEquals("Account", titles(news).get(0));
 		assertEquals("xxxxxxx", unread(news));
 		rows(news).get(2).findViewById(R.id.cs_icon_button).performClick();
@@ -125,7 +180,7 @@ public class CustomServiceTest {
 
 	@Test
 	public void serviceListTakesSortsZeroToTwiceItsSizeFirstEntryWins() {
-		MainActivity game = start();
+		MainActivity game = start("1001");
 		String row = "{\"logo\":\"\",\"url\":\"https://www.lorbevio.example/\",";
 		PreferenceUtil.pubString(game, "pop_cumstomer_service_news", "[" + row + "\"sort\":7,\"content\":\"Seven\"},"
 				+ row + "\"sort\":2,\"content\":\"Two\"}," + row + "\"sort\":0,\"content\":\"Zero\"},"
@@ -135,11 +190,12 @@ public class CustomServiceTest {
 
 	@Test
 	public void anEmptyListClosesAndFetchesTheNewsAgain() {
-		MainActivity game = start();
+		MainActivity game = start("1001");
 		PreferenceUtil.pubString(game, "pop_cumstomer_service_news", "");
+		int from = PlatformServer.log().size();
 		Activity list = open(game, 2);
 		assertSame(game, list);
-		assertTrue(PlatformServer.log().toString().contains("/sdk/news"));
+		assertTrue(PlatformServer.log().subList(from, PlatformServer.log().size()).toString().contains("/sdk/news"));
 		assertEquals(4, rows(open(game, 2)).size());
 	}
 }

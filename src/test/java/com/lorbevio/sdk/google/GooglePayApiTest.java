@@ -13,8 +13,9 @@ import android.content.Intent;
 import com.android.vending.billing.IInAppBillingService;
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
-import com.lorbevio.sdk.PopApi;
+import com.kochava.base.Tracker;
 import com.lorbevio.sdk.util.NoDoubleClickUtil;
+import com.lorbevio.sdk.util.PayMakeUpUtil;
 import com.payhub.server.PlatformServer;
 
 import org.junit.Test;
@@ -32,10 +33,7 @@ public class GooglePayApiTest {
 
 	@Test
 	public void googlePurchaseStartsTheStoreFlowAndReportsNoUnpaidOrUnverifiedPurchase() throws Exception {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		PopApi.sharedInstance().loginPlat(game, "gp@example.com", "secret12", 2, 0, null);
-		Game.settle();
+		MainActivity game = Game.startLoggedIn();
 		ShadowActivity shadow = shadowOf(game);
 
 		// unpaid: the store's screen starts and its result comes back cancelled
@@ -69,12 +67,19 @@ public class GooglePayApiTest {
 
 	private static ShadowActivity.IntentSenderRequest purchase(MainActivity game, int n) {
 		int orders = count("/sdk/order/create");
+		int events = Tracker.sentEvents().size();
 		NoDoubleClickUtil.initLastClickTime();
 		game.buy(String.format(BUY, n));
 		Game.settle();
 		assertEquals(orders + 1, count("/sdk/order/create"));
 		ShadowActivity.IntentSenderRequest flow = shadowOf(game).getLastIntentSenderRequest();
 		assertNotNull("purchase flow started", flow);
+		// the order is recorded under the game's order id with the server's, and Kochava hears the checkout start
+		String orderId = PayMakeUpUtil.queryInitAndPay(game, "100117000000" + n, 0).get("orderId");
+		assertTrue(orderId, orderId.startsWith("PH"));
+		Tracker.Event checkout = Tracker.sentEvents().get(events);
+		assertEquals(2, checkout.type);
+		assertEquals(orderId, checkout.values.get("content_id"));
 		assertTrue(GooglePayApi.getIabHelper().ismAsyncInProgress());
 		return flow;
 	}

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
-import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,10 +33,7 @@ public class PopFiveStartCommentDialogTest {
 
 	@Test
 	public void praiseShowsThePromptWhoseButtonOpensTheStoreAndClaimsOnce() {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		PopApi.sharedInstance().loginPlat(game, "five" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
-		Game.settle();
+		MainActivity game = Game.startLoggedIn();
 		int before = prompts();
 		game.FiveStarPraise();
 		Game.settle();

@@ -11,7 +11,6 @@ import android.widget.VideoView;
 
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
-import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.R;
 import com.lorbevio.sdk.util.PreferenceUtil;
@@ -24,14 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The video reward prompt (PopSDKApi.sdkVideoShow) and its player. */
 @RunWith(RobolectricTestRunner.class)
 public class PopVideoRewardTest {
-
-	private static MainActivity startAndLogIn() {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		PopApi.sharedInstance().loginPlat(game, "video" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
-		Game.settle();
-		return game;
-	}
 
 	private static Activity player(MainActivity game) {
 		PopSDKApi.sdkVideoShow(game);
@@ -51,16 +42,11 @@ public class PopVideoRewardTest {
 
 	@Test
 	public void promptOpensThePlayerOnTheStoredVideoAndCloseClaims() {
-		MainActivity game = startAndLogIn();
-		PopSDKApi.sdkVideoShow(game);
-		Game.settle();
-		Activity prompt = Game.top();
+		MainActivity game = Game.startLoggedIn();
+		Activity player = player(game);
+		Activity prompt = Game.screens.get(Game.screens.indexOf(player) - 1);
 		assertEquals("Watch the trailer for a reward",
 				((TextView) prompt.findViewById(R.id.pop_video_textview)).getText().toString());
-		prompt.findViewById(R.id.pop_video_yes_btn).performClick();
-		Game.settle();
-		Activity player = Game.top();
-		assertTrue(player instanceof PopVideoShowInterfaceActivity);
 		VideoView video = (VideoView) player.findViewById(R.id.videoview_view);
 		assertEquals("https://api.payhub.example/static/video1.mp4", shadowOf(video).getVideoPath());
 		player.findViewById(R.id.video_iv_close).performClick();
@@ -71,7 +57,7 @@ public class PopVideoRewardTest {
 
 	@Test
 	public void backClaimsOnlyAfterTheVideoEndedAndAnUnknownVideoShowsNothing() {
-		MainActivity game = startAndLogIn();
+		MainActivity game = Game.startLoggedIn();
 		PreferenceUtil.pubInt(game, "videoNum", 2);
 		Activity player = player(game);
 		VideoView video = (VideoView) player.findViewById(R.id.videoview_view);

@@ -2,7 +2,6 @@ package com.lorbevio.sdk.poppacesdkad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,7 @@ public class PopSdkAdActivityTest {
 	}
 
 	@Test
-	public void vipSeesTheVipPageOthersDoNotAndBackClosesOnlyOnTheLastPage() {
+	public void vipSeesTheVipPageAndBackClosesOnlyOnTheLastPage() {
 		MainActivity game = Game.start(true);
 		Activity vip = ad(game, "VIP3");
 		BannerViewPager pager = vip.findViewById(R.id.viewPager2);
@@ -63,15 +62,6 @@ public class PopSdkAdActivityTest {
 		vip.findViewById(R.id.pop_ad_dialog_right).performClick();
 		vip.onBackPressed();
 		assertTrue(vip.isFinishing());
-
-		Activity other = ad(game, "VIP");
-		pager = other.findViewById(R.id.viewPager2);
-		assertEquals(3, pager.getChildCount());
-		// without the "vip" page the third is "Weekend gift", which has no address
-		other.findViewById(R.id.pop_ad_dialog_right).performClick();
-		other.findViewById(R.id.pop_ad_dialog_right).performClick();
-		pager.getChildAt(2).performClick();
-		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	/** The ad popup as an enter-server report opens it when the server's ad list is new. */

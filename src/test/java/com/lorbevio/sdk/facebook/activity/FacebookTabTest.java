@@ -17,10 +17,15 @@ import com.facebook.share.widget.ShareDialog;
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
 import com.lorbevio.sdk.PopApi;
+import com.lorbevio.sdk.PopSDKApi;
 import com.lorbevio.sdk.R;
+import com.lorbevio.sdk.facebook.FacebookListener;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.payhub.server.PlatformServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +34,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
-/** The Facebook tab the game opens with "poppacefacebook_ret": like, share and invite. */
+/** The Facebook tab the game opens with "poppacefacebook_ret" or sdkFBSociety: like, share and invite. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTabTest {
 
-	private static MainActivity start(boolean logIn) {
-		PlatformServer.reset();
-		MainActivity game = Game.start(true);
-		if (logIn) {
-			PopApi.sharedInstance().loginPlat(game, "fb" + System.nanoTime() + "@example.com", "secret12", 2, 0, null);
-			Game.settle();
-		}
-		return game;
-	}
-
 	private static ShadowTabHost openTabs(MainActivity game) {
 		game.submitExtendData("poppacefacebook_ret", "{}");
+		return tabsInFront();
+	}
+
+	private static ShadowTabHost tabsInFront() {
 		Game.settle();
 		assertTrue(Game.top() instanceof FacebookTabActivity);
 		return shadowOf((TabHost) Game.top().findViewById(android.R.id.tabhost));
@@ -67,7 +66,7 @@ public class FacebookTabTest {
 
 	@Test
 	public void likeTabShowsItsLogoOpensThePageAndClaims() throws Exception {
-		ShadowTabHost tabs = openTabs(start(true));
+		ShadowTabHost tabs = openTabs(Game.startLoggedIn());
 		assertEquals("Like", spec(tabs, "tab01").getIndicatorLabel());
 		assertEquals("Share", spec(tabs, "tab02").getIndicatorLabel());
 		assertEquals("Invite", spec(tabs, "tab03").getIndicatorLabel());
@@ -81,32 +80,51 @@ public class FacebookTabTest {
 	}
 
 	@Test
-	public void shareAndInviteResultsClaimTheirRewards() throws Exception {
-		ShadowTabHost tabs = openTabs(start(true));
-		Activity share = tab(tabs, "tab02");
-		assertTrue(logo(share).startsWith(PreferenceUtil.getString(share, "shareLogo")));
-		ShareDialog.deliverResult(new Sharer.Result("post-1"));
-		Game.settle();
-		assertTrue(PreferenceUtil.getBoolean(share, "facebookShareSocailGet"));
+	public void shareAndInviteResultsClaimTheirRewardsAndTellTheListener() throws Exception {
+		List<String> heard = new ArrayList<String>();
+		PopSDKApi.sdkFBSociety(Game.startLoggedIn(), new FacebookListener() {
+			@Override
+			public void onSuccess(String type) {
+				heard.add(type);
+			}
 
-		Activity invite = tab(tabs, "tab03");
-		assertTrue(logo(invite).startsWith(PreferenceUtil.getString(invite, "inviteLogo")));
-		Bundle none = new Bundle();
-		none.putString("didComplete", "0");
-		AppInviteDialog.deliverResult(new AppInviteDialog.Result(none));
-		Game.settle();
-		assertFalse(PreferenceUtil.getBoolean(invite, "facebookInviteSocailGet"));
-		assertFalse(PlatformServer.log().toString().contains("type=invite"));
-		Bundle one = new Bundle();
-		one.putString("didComplete", "1");
-		AppInviteDialog.deliverResult(new AppInviteDialog.Result(one));
-		Game.settle();
-		assertTrue(PreferenceUtil.getBoolean(invite, "facebookInviteSocailGet"));
+			@Override
+			public void onFailed(String type, String message) {
+				heard.add("failed " + type);
+			}
+		});
+		try {
+			ShadowTabHost tabs = tabsInFront();
+			Activity share = tab(tabs, "tab02");
+			assertTrue(logo(share).startsWith(PreferenceUtil.getString(share, "shareLogo")));
+			ShareDialog.deliverResult(new Sharer.Result("post-1"));
+			Game.settle();
+			assertTrue(PreferenceUtil.getBoolean(share, "facebookShareSocailGet"));
+
+			Activity invite = tab(tabs, "tab03");
+			assertTrue(logo(invite).startsWith(PreferenceUtil.getString(invite, "inviteLogo")));
+			Bundle none = new Bundle();
+			none.putString("didComplete", "0");
+			AppInviteDialog.deliverResult(new AppInviteDialog.Result(none));
+			Game.settle();
+			assertFalse(PreferenceUtil.getBoolean(invite, "facebookInviteSocailGet"));
+			assertFalse(PlatformServer.log().toString().contains("type=invite"));
+			Bundle one = new Bundle();
+			one.putString("didComplete", "1");
+			AppInviteDialog.deliverResult(new AppInviteDialog.Result(one));
+			Game.settle();
+			assertTrue(PreferenceUtil.getBoolean(invite, "facebookInviteSocailGet"));
+		} finally {
+			PopApi.setFacebookListener(null);
+		}
+		// the listener the game gave sdkFBSociety hears each claimed reward
+		assertEquals("[share, invite]", heard.toString());
 	}
 
 	@Test
 	public void tabsFollowTheStoredLogosAndWithNoneTheyAreFetched() throws Exception {
-		MainActivity game = start(false);
+		PlatformServer.reset();
+		MainActivity game = Game.start(true);
 		PreferenceUtil.pubString(game, "likeLogo", "");
 		ShadowTabHost tabs = openTabs(game);
 		assertEquals("Share", spec(tabs, "tab01").getIndicatorLabel());
