@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.lorbevio.sdk.PopApi;
 import com.lorbevio.sdk.util.ConnectionManager;
@@ -63,6 +64,8 @@ public final class Game {
 		// A phone's MediaPlayer reports a start in the idle state as an error instead of playing.
 		ShadowMediaPlayer.setCreateListener((player, shadow) ->
 				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		// A phone has its Android id.
+		Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "4f2b9c1d7e8a6035");
 		// An installed app is signed; Facebook.init reads the signature's hash.
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
 				new Signature[] {new Signature("30820122")};
