@@ -210,17 +210,7 @@ public class PopApi {
         params.put("code", code);
         params.put("password", newPw);
         params.put("repassword", rePw);
-        post(context, "/sdk/resetpw", params, true, new HttpConnection.CallbackListener() {
-            @Override
-            public void callBack(String res) {
-                JSONObject json = parse(res);
-                if (ok(json)) {
-                    loginFinished(context, data(json), email, newPw, l);
-                } else {
-                    UiUtil.showToast(context, message(context, json));
-                }
-            }
-        });
+        post(context, "/sdk/resetpw", params, true, loginAnswer(context, email, newPw, l, false));
     }
 
     private void login(final Context context, final String account, final String password, int type, int bind,
@@ -229,17 +219,7 @@ public class PopApi {
         params.put("email", account);
         params.put("password", password);
         params.put("bind", bind);
-        post(context, type == 2 ? "/sdk/register" : "/sdk/login", params, true, new HttpConnection.CallbackListener() {
-            @Override
-            public void callBack(String res) {
-                JSONObject json = parse(res);
-                if (ok(json)) {
-                    loginFinished(context, data(json), account, password, l);
-                } else {
-                    loginRefused(context, json, l, silent);
-                }
-            }
-        });
+        post(context, type == 2 ? "/sdk/register" : "/sdk/login", params, true, loginAnswer(context, account, password, l, silent));
     }
 
     private void otherLogin(final Context context, int type, String id, String email, int bind,
@@ -253,17 +233,26 @@ public class PopApi {
         params.put("id", id);
         params.put("email", email);
         params.put("bind", bind);
-        post(context, "/sdk/otherlogin", params, true, new HttpConnection.CallbackListener() {
+        post(context, "/sdk/otherlogin", params, true, loginAnswer(context, "", "", l, silent));
+    }
+
+    /**
+     * A login answer: the session stored and handed on, or the server's refusal shown (and, for a
+     * silent login, the login screen).
+     */
+    private HttpConnection.CallbackListener loginAnswer(final Context context, final String account, final String password,
+                                                        final LoginListener l, final boolean silent) {
+        return new HttpConnection.CallbackListener() {
             @Override
             public void callBack(String res) {
                 JSONObject json = parse(res);
                 if (ok(json)) {
-                    loginFinished(context, data(json), "", "", l);
+                    loginFinished(context, data(json), account, password, l);
                 } else {
                     loginRefused(context, json, l, silent);
                 }
             }
-        });
+        };
     }
 
     private void loginRefused(Context context, JSONObject json, LoginListener l, boolean silent) {
