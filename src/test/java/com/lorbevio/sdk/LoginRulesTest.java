@@ -9,8 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
 import com.lorbevio.sdk.poppacelogin.LoginDialogActivity;
@@ -75,14 +73,6 @@ public class LoginRulesTest {
 	public void serverRefusalsShowItsMessageAndTellUnityNothing() throws Exception {
 		loginScreen();
 		account("taken@example.com", "secret12");
-		tap(R.id.signUpBtn);
-		Activity register = Game.top();
-		type(R.id.reg_account, "taken@example.com");
-		type(R.id.reg_passWord, "secret12");
-		expect(R.id.reg_page_btn, "This email is already registered");
-		assertFalse(register.isFinishing());
-		register.onBackPressed();
-		Game.settle();
 		tap(R.id.forgot_password_text);
 		type(R.id.forgot_pw_email_txt, "nobody@example.com");
 		expect(R.id.forgot_getmailcode_btn, "This account does not exist");

@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Opens the customer-service chat for the role the game last reported (sdkGetRoleInfo and
- * intoTheLoginService store it), in the SDK's language.
+ * intoTheLoginService store it).
  */
 public class AIHelp {
 
@@ -21,8 +21,6 @@ public class AIHelp {
         user.put("userId", PreferenceUtil.getString(activity, "userOnlineRoleId"));
         user.put("userName", PreferenceUtil.getString(activity, "userOnlineRoleName"));
         user.put("serverId", PreferenceUtil.getString(activity, "userOnlineServerId"));
-        user.put("gameId", String.valueOf(PreferenceUtil.getInt(activity, "popgameId")));
-        user.put("language", PreferenceUtil.getString(activity, "popsdklang"));
         StringUtil.showLog("AIHelp-clickShow:" + user);
         ChatSupport.showConversation(activity, user);
     }

@@ -24,7 +24,7 @@ public class StringUtil {
 	private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
 	/**
-	 * The activity in front, kept by the lifecycle callbacks PopApi.init registers.
+	 * The activity PopApi.init was last given, when it was given one.
 	 */
 	private static Activity currentActivity;
 

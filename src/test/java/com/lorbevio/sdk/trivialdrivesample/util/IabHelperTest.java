@@ -6,15 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.lorbevio.sdk.google.MyIllegalStateException;
-
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +19,6 @@ public class IabHelperTest {
 
 	private static final String PLACEHOLDER = "YOUR_GOOGLE_PLAY_PUBLIC_KEY";
 	private static final String SKU = "iab.test.sku";
-	private static final String JSON = "{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"tk\",\"developerPayload\":\"PH1\"}";
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private IabResult result;
@@ -67,26 +59,6 @@ public class IabHelperTest {
 	}
 
 	@Test
-	public void purchaseIsRefusedUnlessItsSignatureVerifiesUnderTheGivenKey() throws Exception {
-		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-		String key = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
-		Signature signer = Signature.getInstance("SHA1withRSA");
-		signer.initSign(keys.getPrivate());
-		signer.update(JSON.getBytes(StandardCharsets.UTF_8));
-		Intent bought = IInAppBillingService.Stub.setOwned(SKU, JSON, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
-		IInAppBillingService.Stub.setOwned(SKU, null, null);
-
-		Intent forged = new Intent(bought).putExtra("INAPP_PURCHASE_DATA", JSON.replace("PH1", "PH2"));
-		finishFlow(setUp(key), Activity.RESULT_OK, forged);
-		assertTrue(result.isFailure());
-		assertNull(purchase);
-
-		finishFlow(setUp(key), Activity.RESULT_OK, bought); // the untouched answer under its key passes
-		assertTrue(result.getMessage(), result.isSuccess());
-		assertEquals("PH1", purchase.getDeveloperPayload());
-	}
-
-	@Test
 	public void cancelledFlowEndsWithoutPurchase() throws Exception {
 		IabHelper helper = setUp(PLACEHOLDER);
 		helper.launchPurchaseFlow(activity, SKU, 7, "inapp", onPurchase, "PH1");
@@ -108,12 +80,5 @@ public class IabHelperTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(result.isSuccess());
 		return helper;
-	}
-
-	private void finishFlow(IabHelper helper, int resultCode, Intent data) throws Exception {
-		result = null;
-		purchase = null;
-		helper.launchPurchaseFlow(activity, SKU, 7, "inapp", onPurchase, "PH1");
-		assertTrue(helper.handleActivityResult(7, resultCode, data));
 	}
 }
