@@ -210,7 +210,7 @@ public class PopApi {
         params.put("code", code);
         params.put("password", newPw);
         params.put("repassword", rePw);
-        post(context, "/sdk/resetpw", params, true, loginAnswer(context, email, newPw, l, false));
+        post(context, "/sdk/resetpw", params, true, loginAnswer(context, email, newPw, "", l, false));
     }
 
     private void login(final Context context, final String account, final String password, int type, int bind,
@@ -219,7 +219,7 @@ public class PopApi {
         params.put("email", account);
         params.put("password", password);
         params.put("bind", bind);
-        post(context, type == 2 ? "/sdk/register" : "/sdk/login", params, true, loginAnswer(context, account, password, l, silent));
+        post(context, type == 2 ? "/sdk/register" : "/sdk/login", params, true, loginAnswer(context, account, password, "", l, silent));
     }
 
     private void otherLogin(final Context context, int type, String id, String email, int bind,
@@ -233,7 +233,7 @@ public class PopApi {
         params.put("id", id);
         params.put("email", email);
         params.put("bind", bind);
-        post(context, "/sdk/otherlogin", params, true, loginAnswer(context, "", "", l, silent));
+        post(context, "/sdk/otherlogin", params, true, loginAnswer(context, "", "", type == 13 ? id : "", l, silent));
     }
 
     /**
@@ -241,13 +241,13 @@ public class PopApi {
      * silent login, the login screen).
      */
     private HttpConnection.CallbackListener loginAnswer(final Context context, final String account, final String password,
-                                                        final LoginListener l, final boolean silent) {
+                                                        final String ggid, final LoginListener l, final boolean silent) {
         return new HttpConnection.CallbackListener() {
             @Override
             public void callBack(String res) {
                 JSONObject json = parse(res);
                 if (ok(json)) {
-                    loginFinished(context, data(json), account, password, l);
+                    loginFinished(context, data(json), account, password, ggid, l);
                 } else {
                     loginRefused(context, json, l, silent);
                 }
@@ -262,13 +262,14 @@ public class PopApi {
         }
     }
 
-    private void loginFinished(Context context, JSONObject data, String account, String password, LoginListener l) {
+    private void loginFinished(Context context, JSONObject data, String account, String password, String ggid, LoginListener l) {
         String gameAccount = data.optString("game_account");
         StringUtil.showLog("PopApi-loginFinished:" + gameAccount);
         PreferenceUtil.pubString(context, "game_account", gameAccount);
         PreferenceUtil.pubString(context, "httpToken", data.optString("token"));
         PreferenceUtil.pubString(context, "popusername", account);
         PreferenceUtil.pubString(context, "popuserpwd", password);
+        PreferenceUtil.pubString(context, "ggid", ggid);
         for (Activity activity : activityList) {
             activity.finish();
         }

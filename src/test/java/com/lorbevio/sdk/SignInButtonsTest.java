@@ -1,5 +1,6 @@
 package com.lorbevio.sdk;
 
+import static com.lorbevio.sdk.Screens.logins;
 import static com.lorbevio.sdk.Screens.onlyLogin;
 import static com.lorbevio.sdk.Screens.start;
 import static com.lorbevio.sdk.Screens.tap;
@@ -20,6 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
 import com.lorbevio.sdk.google.GoogleLoginActivityApi;
+import com.lorbevio.sdk.poppacelogin.LoginDialogActivity;
 import com.lorbevio.sdk.util.PreferenceUtil;
 
 import org.json.JSONObject;
@@ -32,10 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SignInButtonsTest {
 
 	@Test
-	public void facebookButtonLogsInWithTheIdTheServiceGives() throws Exception {
+	public void facebookButtonLogsInWithTheIdTheServiceGivesAndTheNextStartDoesNotLogGoogleIn() throws Exception {
 		MainActivity game = start(true, true);
 		game.login(0);
 		Game.settle();
+		PreferenceUtil.pubString(game, "ggid", "g-42"); // left by an earlier Google login
 		tap(R.id.btn_login_fb);
 		GraphRequest.setMeFields(new JSONObject().put("token_for_business", "fb-biz-7").put("email", "fb@example.com"));
 		try {
@@ -46,6 +49,10 @@ public class SignInButtonsTest {
 		Game.settle();
 		assertEquals("facebook", onlyLogin().getString("userChan"));
 		assertTrue(Game.top() == game);
+		start(true, false).login(0);
+		Game.settle();
+		assertTrue(logins().isEmpty());
+		assertTrue(Game.top() instanceof LoginDialogActivity);
 	}
 
 	@Test
