@@ -42,7 +42,7 @@ public class LoginTest {
 		assertTrue(notice instanceof DisclaimerNoticeDialog && notice.isShowing());
 		tap(R.id.disclaimer_notice_check_all_start_game_btn);
 		Activity screen = Game.top();
-		assertTrue(screen instanceof LoginDialogActivity);
+		assertTrue(screen instanceof LoginDialogActivity && screen.getWindow().isFloating());
 		type(R.id.login_text_account, "first@example.com");
 		type(R.id.login_text_pw, "secret12");
 		tap(R.id.loginInBtn);
@@ -61,6 +61,7 @@ public class LoginTest {
 		Game.settle();
 		tap(R.id.signUpBtn);
 		Activity register = Game.top();
+		assertTrue(register.getWindow().isFloating());
 		type(R.id.reg_account, "new@example.com");
 		type(R.id.reg_passWord, "secret12");
 		tap(R.id.reg_page_btn);
@@ -76,6 +77,7 @@ public class LoginTest {
 		game.login(0);
 		Game.settle();
 		tap(R.id.forgot_password_text);
+		assertTrue(Game.top().getWindow().isFloating());
 		type(R.id.forgot_pw_email_txt, "lost@example.com");
 		tap(R.id.forgot_getmailcode_btn);
 		String code = PlatformServer.mailCode("lost@example.com");

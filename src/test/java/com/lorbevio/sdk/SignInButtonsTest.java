@@ -62,7 +62,7 @@ public class SignInButtonsTest {
 		Game.settle();
 		tap(R.id.btn_login_guest);
 		Activity google = Game.top();
-		assertTrue(google instanceof GoogleLoginActivityApi);
+		assertTrue(google instanceof GoogleLoginActivityApi && google.getWindow().isFloating());
 		GoogleSignIn.setSignInResult(new GoogleSignInAccount("g-42", "g@example.com"));
 		try {
 			shadowOf(google).receiveResult(new Intent(GoogleSignInClient.ACTION_SIGN_IN), Activity.RESULT_OK, new Intent());
