@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -20,12 +21,16 @@ import com.payhub.server.PlatformServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,9 @@ public final class Game {
 
 	public static final List<Activity> screens = new ArrayList<Activity>();
 	private static final List<ComponentName> services = new ArrayList<ComponentName>();
+	private static final Set<ShadowActivity.IntentSenderRequest> answered = new HashSet<ShadowActivity.IntentSenderRequest>();
+	/** What the store's purchase screen hands back for an item a test bought (Stub.setOwned); null: backed out of. */
+	public static Intent storeAnswer;
 	/** The started MainActivity's controller, to take it through later stages (e.g. destroy). */
 	public static ActivityController<MainActivity> controller;
 	private static int dialogsSeen;
@@ -55,12 +63,15 @@ public final class Game {
 		PlatformServer.start();
 		screens.clear();
 		services.clear();
+		answered.clear();
 		dialogsSeen = 0;
 		toastsSeen = ShadowToast.shownToastCount();
 		if (grantStorage) {
 			shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
 		}
+		// A phone's shared storage is mounted; the game's files unzip under it.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// A phone's MediaPlayer reports a start in the idle state as an error instead of playing.
 		ShadowMediaPlayer.setCreateListener((player, shadow) ->
 				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
@@ -130,6 +141,7 @@ public final class Game {
 			any = true;
 			if (intent.getComponent() == null) {
 				System.out.println("[opened] " + intent.getAction() + " " + intent.getDataString());
+				answerStoreScreen(intent);
 				continue;
 			}
 			try {
@@ -142,6 +154,25 @@ public final class Game {
 			}
 		}
 		return any;
+	}
+
+	/**
+	 * The store's purchase screen answers the screen that asked for it with startIntentSenderForResult:
+	 * RESULT_CANCELED as when the person backs out of it, or RESULT_OK with storeAnswer when set.
+	 */
+	private static void answerStoreScreen(Intent intent) {
+		if (!"com.android.vending".equals(intent.getPackage())) {
+			return;
+		}
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ShadowActivity.IntentSenderRequest request = shadowOf(screens.get(i)).getLastIntentSenderRequest();
+			if (request != null && answered.add(request)) {
+				System.out.println((storeAnswer == null ? "[back] " : "[bought] ") + intent.getAction());
+				shadowOf(screens.get(i)).callOnActivityResult(request.requestCode,
+						storeAnswer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, storeAnswer);
+				return;
+			}
+		}
 	}
 
 	/** A phone runs each started service once, and a client that binds to it gets its binder. */

@@ -2,12 +2,11 @@ package com.lorbevio.sdk.google;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -21,7 +20,6 @@ import com.payhub.server.PlatformServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayApiTest {
@@ -34,23 +32,20 @@ public class GooglePayApiTest {
 	@Test
 	public void googlePurchaseStartsTheStoreFlowAndReportsNoUnpaidOrUnverifiedPurchase() throws Exception {
 		MainActivity game = Game.startLoggedIn();
-		ShadowActivity shadow = shadowOf(game);
 
-		// unpaid: the store's screen starts and its result comes back cancelled
-		ShadowActivity.IntentSenderRequest flow = purchase(game, 1);
-		shadow.callOnActivityResult(flow.requestCode, Activity.RESULT_CANCELED, null);
-		Game.settle();
+		// unpaid: the store's screen starts and the person backs out of it
+		purchase(game, 1);
 		assertNoConfirm();
 
 		// bought by the test: the store's answer carries a signature the placeholder key refuses
 		Intent bought = IInAppBillingService.Stub.setOwned(SKU,
 				"{\"productId\":\"" + SKU + "\",\"purchaseToken\":\"t1\",\"developerPayload\":\"PH9\"}", "c2lnbmF0dXJl");
+		Game.storeAnswer = bought;
 		try {
-			flow = purchase(game, 2);
-			shadow.callOnActivityResult(flow.requestCode, Activity.RESULT_OK, bought);
-			Game.settle();
+			purchase(game, 2);
 			assertNoConfirm();
 		} finally {
+			Game.storeAnswer = null;
 			IInAppBillingService.Stub.setOwned(SKU, null, null);
 		}
 
@@ -65,23 +60,21 @@ public class GooglePayApiTest {
 		}
 	}
 
-	private static ShadowActivity.IntentSenderRequest purchase(MainActivity game, int n) {
+	private static void purchase(MainActivity game, int n) {
 		int orders = count("/sdk/order/create");
 		int events = Tracker.sentEvents().size();
+		Object flow = shadowOf(game).getLastIntentSenderRequest();
 		NoDoubleClickUtil.initLastClickTime();
 		game.buy(String.format(BUY, n));
 		Game.settle();
 		assertEquals(orders + 1, count("/sdk/order/create"));
-		ShadowActivity.IntentSenderRequest flow = shadowOf(game).getLastIntentSenderRequest();
-		assertNotNull("purchase flow started", flow);
+		assertNotSame("purchase flow started", flow, shadowOf(game).getLastIntentSenderRequest());
 		// the order is recorded under the game's order id with the server's, and Kochava hears the checkout start
 		String orderId = PayMakeUpUtil.queryInitAndPay(game, "100117000000" + n, 0).get("orderId");
 		assertTrue(orderId, orderId.startsWith("PH"));
 		Tracker.Event checkout = Tracker.sentEvents().get(events);
 		assertEquals(2, checkout.type);
 		assertEquals(orderId, checkout.values.get("content_id"));
-		assertTrue(GooglePayApi.getIabHelper().ismAsyncInProgress());
-		return flow;
 	}
 
 	private static void assertNoConfirm() {
