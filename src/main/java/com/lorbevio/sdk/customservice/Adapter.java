@@ -1,6 +1,7 @@
 package com.lorbevio.sdk.customservice;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public class Adapter extends BaseAdapter {
         if (row == null) {
             row = new TextView(context);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            row.setTextColor(Color.BLACK);
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, context.getResources().getDisplayMetrics());
             row.setPadding(padding, padding, padding, padding);
         }
