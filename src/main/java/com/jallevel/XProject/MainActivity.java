@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Messenger;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.galranex.recorder.GaussRecorderTool;
@@ -74,6 +75,7 @@ public class MainActivity extends UnityPlayerActivity
 	public String AccountID = "";	//存储用户id
 	public String Account = "";		//存储用户账号
 	MediaPlayer  mediaPlayer ;
+	private boolean mediaPlaying = false;
 
 	
 	@Override
@@ -369,8 +371,10 @@ public class MainActivity extends UnityPlayerActivity
 
 		super.onResume();
 
-		// start is called on every resume, even if no data source was ever set through playMedia.
-		mediaPlayer.start();
+		// Playback paused by onPause goes on; nothing starts when nothing was playing.
+		if (mediaPlaying) {
+			mediaPlayer.start();
+		}
 	}
 	@Override
 	protected void onDestroy() {
@@ -385,6 +389,7 @@ public class MainActivity extends UnityPlayerActivity
 	protected void onPause() {
 		//暂停播放媒体
 		super.onPause();
+		mediaPlaying = mediaPlayer.isPlaying();
 		mediaPlayer.pause();
 	}
 	
@@ -848,12 +853,11 @@ public class MainActivity extends UnityPlayerActivity
 	@TargetApi(Build.VERSION_CODES.M)
 	public boolean doCheckPermissionSYSTEM_ALERT_WINDOW()
 	{
-		boolean result = checkSelfPermission(android.Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED;
+		boolean result = Settings.canDrawOverlays(this);
 		if (!result)
 		{
-			// The request uses code 3 rather than REQUEST_PERMISSION, so any result handler must
-			// match 3.
-			requestPermissions(new String[] {android.Manifest.permission.SYSTEM_ALERT_WINDOW }, 3);
+			// The overlay permission is granted on its settings screen, not by a runtime request.
+			startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
 			return false;
 		}
 		else
@@ -1101,7 +1105,9 @@ public class MainActivity extends UnityPlayerActivity
 			AssetFileDescriptor afd = getAssets().openFd(_mediaName);
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer.prepare();
+			mediaPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
@@ -1109,9 +1115,6 @@ public class MainActivity extends UnityPlayerActivity
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// start runs even when loading failed above, which puts the player into an error state
-		// rather than playing.
-		mediaPlayer.start();
 	}
 
 	public void  stopMedia() {

@@ -124,7 +124,12 @@ public class ObbFileManager {
                     Log.i(OBB_TAG, "outfile path is: " + dataPathStr);
                     Log.i(OBB_TAG, "outfile name is: " + dataNameStr);
 
-                    copyInputStreamToFile(inputStream, dataPathStr, dataNameStr, false);
+                    // A file under assets that could not be written stops the unzip here, so it
+                    // is not counted as done and a resume starts again at this entry.
+                    if (!copyInputStreamToFile(inputStream, dataPathStr, dataNameStr, false)
+                            && !"".equals(dataPathStr) && !"".equals(dataNameStr)) {
+                        throw new IOException("could not write " + dataPathStr + dataNameStr);
+                    }
 
                     mobbEntryStartIndex++;
                     // Example: after the 3rd of 12 entries, 3 / 12 * 100 = 25, so 25 is reported.

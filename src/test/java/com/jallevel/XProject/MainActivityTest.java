@@ -1,12 +1,19 @@
 package com.jallevel.XProject;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -17,5 +24,17 @@ public class MainActivityTest {
 		Game.start(true);
 		assertTrue(UnityPlayer.sentMessages().toString(),
 				UnityPlayer.sentMessages().contains("{\"callbackType\":\"obbAccessPermissionSDCard\",\"code\":0,\"data\":\"\"}"));
+	}
+
+	@Test
+	public void overlayCheckOpensItsSettingsScreenUntilTheOverlayIsAllowed() {
+		MainActivity game = Game.start(true);
+		ShadowSettings.setCanDrawOverlays(false);
+		assertFalse(game.check_permission_SYSTEM_ALERT_WINDOW());
+		Intent settings = shadowOf(game).getNextStartedActivity();
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+		assertEquals("package:" + game.getPackageName(), settings.getDataString());
+		ShadowSettings.setCanDrawOverlays(true);
+		assertTrue(game.check_permission_SYSTEM_ALERT_WINDOW());
 	}
 }

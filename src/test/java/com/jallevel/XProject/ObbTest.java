@@ -111,6 +111,58 @@ public class ObbTest {
 	}
 
 	@Test
+	public void aSecondUnzipCallWhileTheFirstRunsStartsNoSecondCopy() throws Exception {
+		MainActivity game = Game.start(true);
+		writeObb(game.GetOBBFileFullPath(), ObbFileManager.OBBByteSize());
+		List<Thread> unzips = new ArrayList<Thread>();
+		// while the game is busy the unzip's first progress message waits, so the unzip still runs
+		Field busy = UnityPlayer.class.getDeclaredField("messages");
+		busy.setAccessible(true);
+		synchronized (busy.get(null)) {
+			game.obbUnzipObbFile();
+			game.obbUnzipObbFile();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if ("UnzipOBBThread".equals(t.getName())) {
+					unzips.add(t);
+				}
+			}
+		}
+		assertEquals(1, unzips.size());
+		unzips.get(0).join(20000);
+		Game.settle();
+		assertEquals(ENTRIES.length, sent("obbUnzipProgress").size());
+	}
+
+	@Test
+	public void aFileThatCannotBeWrittenStopsTheUnzipAndTheResumeWritesIt() throws Exception {
+		writeObb(ObbFileManager.OBBPath(Game.app()), 0);
+		// a file stands where the entries' folder "data" goes, so b.bin cannot be written
+		File blocker = new File(ObbFileManager.GetDataFilePathFromObb(ENTRIES[1], PKG));
+		blocker.getParentFile().mkdirs();
+		Files.write(blocker.toPath(), new byte[1]);
+		List<Integer> counts = new ArrayList<Integer>();
+		ObbFileManager.copyFileFromObbZip(Game.app(), PKG, (stage, percent, count, total) -> counts.add(count));
+		assertEquals("[1]", counts.toString());
+		assertEquals(1, ObbFileManager.mobbEntryStartIndex);
+
+		assertTrue(blocker.delete());
+		ObbFileManager.copyFileFromObbZip(Game.app(), PKG, (stage, percent, count, total) -> counts.add(count));
+		assertEquals("[1, 2, 3]", counts.toString());
+		assertArrayEquals(bytes(ENTRIES[1]), Files.readAllBytes(new File(blocker, "b.bin").toPath()));
+	}
+
+	@Test
+	public void aDataFileReadsWholeWhereACharacterCrossesTheReadChunks() throws Exception {
+		MainActivity game = Game.start(true);
+		File file = new File(ObbFileManager.GetDataFilePathFromObb("assets/day.txt", PKG), "day.txt");
+		file.getParentFile().mkdirs();
+		String text = "a".repeat(32767) + "\u00e9\u4e2d";
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		assertEquals(text, game.ReadDayDayString("day.txt"));
+		assertEquals(text, game.ReadDayDayStringForPath(file.getPath(), ""));
+	}
+
+	@Test
 	public void unzipResumesAfterTheEntriesAlreadyCopied() throws Exception {
 		writeObb(ObbFileManager.OBBPath(Game.app()), 0);
 		ObbFileManager.mobbEntryStartIndex = 2;
