@@ -9,6 +9,7 @@ public class GaussRecorderTool {
     public static final int RECORDING = 1;
 
     private static SpeexRecorder recorderInstance = null;
+    private static Thread recorderThread = null;
     private static SpeexPlayer splayer = null;
 
     /**
@@ -18,10 +19,19 @@ public class GaussRecorderTool {
      * @param listener 编码完成回调
      */
     public static void startRecording(String filePath, Listener2SpeexEncode listener) {
-        // Each call replaces the previous recorder reference without stopping it, so stop or
-        // cancel only reaches the newest one.
+        // A recording still running is stopped and its file finished first, since stop and
+        // cancel only reach the newest recorder.
+        if (recorderInstance != null) {
+            recorderInstance.setRecording(false);
+            try {
+                recorderThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         recorderInstance = new SpeexRecorder(filePath, listener);
-        new Thread(recorderInstance).start();
+        recorderThread = new Thread(recorderInstance);
+        recorderThread.start();
         // Recording is flagged after the thread starts, so the run loop may briefly observe the
         // flag as not yet set.
         recorderInstance.setRecording(true);

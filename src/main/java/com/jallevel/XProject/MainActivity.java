@@ -571,9 +571,9 @@ public class MainActivity extends UnityPlayerActivity
 	public static boolean mPlayFinished = false;
 	public static void startRecording(String filePath)
 	{
-		mRecordFinished = false;
-		// The finished flag is cleared before recording starts and set from the encoder callback,
-		// so recordFinished() polls completion of the file write.
+		// The finished flag is cleared once recording starts, after a recording it replaced has
+		// reported its end, and set from the encoder callback, so recordFinished() polls
+		// completion of the file write.
 		GaussRecorderTool.startRecording(filePath, new Listener2SpeexEncode() {
 			@Override
 			public void fileWriteOver() {
@@ -581,6 +581,7 @@ public class MainActivity extends UnityPlayerActivity
 				MainActivity.mRecordFinished = true;
 			}
 		});
+		mRecordFinished = false;
 	}
 
 	public static void stopRecording()

@@ -85,6 +85,23 @@ public class VoiceMessageTest {
 	}
 
 	@Test
+	public void secondRecordingStopsAndFinishesTheFirst() throws Exception {
+		File first = File.createTempFile("voice", ".spx");
+		AtomicInteger fed = feed(-1, 600);
+		MainActivity.startRecording(first.getPath());
+		await("samples read", () -> fed.get() > SAMPLES);
+		MainActivity.startRecording(File.createTempFile("voice", ".spx").getPath());
+		// the first file is complete and no longer written; its end does not count for the second
+		long firstLength = first.length();
+		assertTrue(firstLength > 0);
+		assertFalse(MainActivity.recordFinished());
+		Thread.sleep(100);
+		assertEquals(firstLength, first.length());
+		MainActivity.stopRecording();
+		await("recordFinished", MainActivity::recordFinished);
+	}
+
+	@Test
 	public void secondPlayStopsTheFirst() throws Exception {
 		String path = record(700);
 		final Map<AudioTrack, Integer> played = listen();
