@@ -1,5 +1,6 @@
 /* Stand-in for the Facebook SDK's GraphRequest: a "me" request answers offline with the id its token holds,
- * and the other fields only when a test's own call handed them in (setMeFields). */
+ * and the other fields only when a test's own call handed them in (setMeFields); it fails, answering no
+ * object, while a test's own call says so (setFailing). */
 package com.facebook;
 
 import android.os.Bundle;
@@ -14,6 +15,7 @@ public class GraphRequest {
     }
 
     private static JSONObject meFields = new JSONObject();
+    private static boolean failing;
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
@@ -35,8 +37,17 @@ public class GraphRequest {
         meFields = fields == null ? new JSONObject() : fields;
     }
 
+    /** For tests: each request fails, as it does without a network. */
+    public static void setFailing(boolean fail) {
+        failing = fail;
+    }
+
     // Without the service only the user id is known; other fields are those a test handed in.
     public void executeAsync() {
+        if (failing) {
+            callback.onCompleted(null, new GraphResponse(null));
+            return;
+        }
         JSONObject object;
         try {
             object = new JSONObject(meFields.toString());

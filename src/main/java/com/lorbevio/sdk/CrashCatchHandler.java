@@ -41,11 +41,11 @@ public class CrashCatchHandler implements Thread.UncaughtExceptionHandler {
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		// handleException always returns true for a non-null throwable, so the saved default
-		// handler only runs when ex is null; the process is not handed back to the system handler
-		// after a crash is logged.
-		if (!handleException(ex) && mDefaultHandler != null) {
-			//如果用户没有处理则让系统默认的异常处理器来处理  
+		// The crash is logged, then handed on to the saved default handler, which ends the
+		// process; a second init made this handler its own default, which is not called again.
+		handleException(ex);
+		if (mDefaultHandler != null && mDefaultHandler != this) {
+			//让系统默认的异常处理器来处理  
 			mDefaultHandler.uncaughtException(thread, ex);
         }
 	}

@@ -17,6 +17,7 @@ import com.jallevel.XProject.MainActivity;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.payhub.server.PlatformServer;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,21 +34,31 @@ public class CrashAndPushTest {
 	}
 
 	@Test
-	public void crashOnAWorkerThreadIsLoggedOnTheServer() throws Exception {
-		Game.startLoggedIn();
-		Thread worker = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				throw new IllegalStateException("worker broke");
-			}
-		});
-		worker.start();
-		worker.join();
-		Game.settle();
+	public void crashOnAWorkerThreadIsLoggedOnTheServerThenHandedToTheSystem() throws Exception {
+		// the system's handler, which ends the process on a phone, is the default when the app starts
+		final List<Throwable> system = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> system.add(ex));
+		try {
+			Game.app().onCreate();
+			Game.startLoggedIn();
+			Thread worker = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					throw new IllegalStateException("worker broke");
+				}
+			});
+			worker.start();
+			worker.join();
+			Game.settle();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 		String log = PlatformServer.log().toString();
 		assertTrue(log, log.contains("/sdk/crashlog {"));
 		assertTrue(log, log.contains("type=crash"));
 		assertTrue(log, log.contains("java.lang.IllegalStateException: worker broke"));
+		assertEquals("[java.lang.IllegalStateException: worker broke]", system.toString());
 	}
 
 	@Test

@@ -13,10 +13,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
+import android.widget.TextView;
 
 import com.jallevel.XProject.Game;
 import com.jallevel.XProject.MainActivity;
 import com.lorbevio.sdk.disclaimer.DisclaimerNoticeDialog;
+import com.lorbevio.sdk.poppacelogin.ForgotPwDialogActivity;
 import com.lorbevio.sdk.poppacelogin.LoginDialogActivity;
 import com.lorbevio.sdk.util.PreferenceUtil;
 import com.payhub.server.PlatformServer;
@@ -64,6 +67,12 @@ public class LoginTest {
 		assertTrue(register.getWindow().isFloating());
 		type(R.id.reg_account, "new@example.com");
 		type(R.id.reg_passWord, "secret12");
+		// the check box shows the password as text, and hides it again
+		TextView password = register.findViewById(R.id.reg_passWord);
+		tap(R.id.seePassword);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+		tap(R.id.seePassword);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 		tap(R.id.reg_page_btn);
 		assertEquals(1, onlyLogin().getInt("isBound"));
 		assertTrue(register.isFinishing());
@@ -72,11 +81,24 @@ public class LoginTest {
 
 	@Test
 	public void passwordResetWithTheMailedCodeLogsIn() throws Exception {
+		resetPassword(null, R.id.forgot_password_text);
+	}
+
+	@Test
+	public void arabicPasswordResetLogsInToo() throws Exception {
+		ForgotPwDialogActivity.setLoginListener(null); // none left from an earlier screen
+		resetPassword("ar", R.id.forgot_password_text_ar);
+	}
+
+	private static void resetPassword(String language, int forgotButton) throws Exception {
 		MainActivity game = start(true, true);
+		if (language != null) {
+			PreferenceUtil.pubString(game, "popsdklang", language);
+		}
 		account("lost@example.com", "oldpass1");
 		game.login(0);
 		Game.settle();
-		tap(R.id.forgot_password_text);
+		tap(forgotButton);
 		assertTrue(Game.top().getWindow().isFloating());
 		type(R.id.forgot_pw_email_txt, "lost@example.com");
 		tap(R.id.forgot_getmailcode_btn);

@@ -56,6 +56,23 @@ public class SignInButtonsTest {
 	}
 
 	@Test
+	public void facebookButtonWhoseProfileRequestFailsLogsNobodyIn() throws Exception {
+		MainActivity game = start(true, true);
+		game.login(0);
+		Game.settle();
+		tap(R.id.btn_login_fb);
+		GraphRequest.setFailing(true);
+		try {
+			LoginManager.deliverResult(new LoginResult(new AccessToken("fb-8")));
+		} finally {
+			GraphRequest.setFailing(false);
+		}
+		Game.settle();
+		assertTrue(logins().isEmpty());
+		assertTrue(Game.top() instanceof LoginDialogActivity);
+	}
+
+	@Test
 	public void googleButtonLogsInWithTheSignedInAccount() throws Exception {
 		MainActivity game = start(true, true);
 		game.login(0);

@@ -117,11 +117,12 @@ public class CustomServiceActivity extends Activity {
             }
 
             LinearLayout csTli = (LinearLayout) findViewById(R.id.cs_tillayout);
-            if ("zh".equals(PreferenceUtil.getString(this, "popsdklang"))) {
+            // The news title and its read-all button come whatever the language.
+            if (!isNewFlag && "zh".equals(PreferenceUtil.getString(this, "popsdklang"))) {
                 csTli.setBackgroundResource(R.drawable.cs_til_cn);
-            } else if ("ru".equals(PreferenceUtil.getString(this, "popsdklang"))) {
+            } else if (!isNewFlag && "ru".equals(PreferenceUtil.getString(this, "popsdklang"))) {
                 csTli.setBackgroundResource(R.drawable.cs_til_ru);
-            } else if ("ar".equals(PreferenceUtil.getString(this, "popsdklang"))) {
+            } else if (!isNewFlag && "ar".equals(PreferenceUtil.getString(this, "popsdklang"))) {
                 csTli.setBackgroundResource(R.drawable.cs_til_ar);
             } else if (isNewFlag) {
                 csTli.setBackgroundResource(R.drawable.cs_til_news);

@@ -95,13 +95,13 @@ public class CustomServiceMainActivity extends Activity {
         mApiArrayLevel = new ArrayList<String>();
 
         getDataList();
+        final CharSequence hint = searchFaqCentertext.getHint();
         searchFaqCentertext.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                // Sets the Chinese hint on every focus change, whatever language the first block
-                // chose.
-                searchFaqCentertext.setHint(R.string.search_question_cn);
+                // Keeps the hint the language block above chose on every focus change.
+                searchFaqCentertext.setHint(hint);
             }
 
         });
@@ -174,22 +174,22 @@ public class CustomServiceMainActivity extends Activity {
                     } else {
                         level++;
                         pid = mApiArrayId.get(position);
-                        // mApiArrayPId works as a record of the ids opened so far, which back()
-                        // searches to find the parent to return to.
+                        // mApiArrayPId and mApiArrayLevel record, pair by pair, the parent id of
+                        // each list opened and its level, which back() searches to find the
+                        // parent to return to.
                         mApiArrayPId.add(pid);
+                        mApiArrayLevel.add(String.valueOf(level));
 
                         mApiArray.clear();
                         mApiArrayId.clear();
                         mApiArrayContent.clear();
                         for (int n = 0; n < articleslist.size(); n++) {
                             Map<String, Object> zzmap = articleslist.get(n);
-                            // Children are picked only by pid, with no level check, and their
-                            // levels are appended to mApiArrayLevel, which is not cleared here.
+                            // Children are picked only by pid, with no level check.
                             if (pid.equals(zzmap.get("pid").toString())) {
                                 mApiArray.add(zzmap.get("title").toString());
                                 mApiArrayId.add(zzmap.get("id").toString());
                                 mApiArrayContent.add(zzmap.get("content").toString());
-                                mApiArrayLevel.add(zzmap.get("level").toString());
                             }
                         }
 
@@ -230,9 +230,9 @@ public class CustomServiceMainActivity extends Activity {
 
             String n9 = null;
             int n = 0;
-            // Finds the first entry whose recorded level equals the new level; if none matches, n
-            // stays 0 and the first entry is used.
-            for(int m = 0;m < mApiArrayPId.size();m++){
+            // Finds the newest record whose level equals the new level, the list the user came
+            // down through; if none matches, n stays 0 and the first entry is used.
+            for(int m = mApiArrayPId.size() - 1;m >= 0;m--){
                 StringUtil.showLog("xxxxxxxxxxxx-faq-pid:"+mApiArrayPId.get(m)+"-----zzz:"+mApiArrayLevel.get(m));
                 if(level == Integer.parseInt(mApiArrayLevel.get(m))){
                     n = m;
@@ -240,8 +240,6 @@ public class CustomServiceMainActivity extends Activity {
                     break;
                 }
             }
-            // mApiArrayPId and mApiArrayLevel can differ in length, since each grows at different
-            // points, so get(n) can throw when the first list is shorter.
             n9 = mApiArrayPId.get(n);
 
             StringUtil.showLog("xxxxxxxxxxxx-faq-newpid:"+n9);

@@ -94,6 +94,10 @@ public class Facebook {
 
                                             StringUtil.showLog("Facebook-GraphRequest-onCompleted-response:"+ response);
                                             final JSONObject jsonObject = response.getJSONObject();
+                                            // a failed request answers no object: no login then
+                                            if (jsonObject == null) {
+                                                return;
+                                            }
                                             final String token = jsonObject.optString("token_for_business");
                                             final String email = jsonObject.optString("email");
 
@@ -205,6 +209,10 @@ public class Facebook {
 
                                 StringUtil.showLog("Facebook-GraphRequest-onCompleted-response:"+ response);
                                 final JSONObject jsonObject = response.getJSONObject();
+                                // a failed request answers no object: no login then
+                                if (jsonObject == null) {
+                                    return;
+                                }
                                 final String token = jsonObject.optString("token_for_business");
                                 StringUtil.showLog("Facebook-GraphRequest-onCompleted-x:" + token);
 
@@ -278,6 +286,7 @@ public class Facebook {
     public static void fbShare(Activity activity, final String contentUrl, FacebookListener facebookListener){
         StringUtil.showLog("fbShare-----contentUrl:"+contentUrl);
         Facebook.facebookListener = facebookListener;
+        photoFlag = false;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

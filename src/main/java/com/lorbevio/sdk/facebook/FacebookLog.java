@@ -25,7 +25,7 @@ public class FacebookLog {
         if("1".equals(success)){
             StringUtil.showLog("showPurchased-facebook-1");
             Bundle params = new Bundle();
-            params.putString(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, currency);
+            params.putString(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, "1");
             params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
             params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, itemid);
             params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");

@@ -159,8 +159,8 @@ public class GoogleLoginActivityApi extends Activity
 		ProcessDialogUi.hideNotime();
 		if(gooleLoginRequestCode == 1000) {
 			PopApi.sharedInstance().initLogin(this, loginListener_); 
-			finish();			
 		}			
+		finish();			
 	}
 
 }

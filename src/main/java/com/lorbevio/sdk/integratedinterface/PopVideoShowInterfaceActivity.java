@@ -47,8 +47,8 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_video_play_dialog);
-        // The progress dialog stays up until the first frame renders or the player is prepared,
-        // whichever comes first.
+        // The progress dialog stays up until the first frame renders, the player is prepared or
+        // an error comes, whichever comes first.
         ProcessDialogUi.showNotime(PopVideoShowInterfaceActivity.this);
 
         initView();
@@ -89,6 +89,8 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
                 // Set before any handling, so a completion callback after an error does not show
                 // the finished state.
                 isErrorFinish = true;
+                // The loading dialog goes with any error, which may come before a frame renders.
+                ProcessDialogUi.hideNotime();
                 StringUtil.showLog("error-whatCode:" + whatCode + "-----extraCode:" + extraCode + "系统的API级别:" + Build.VERSION.SDK_INT);
                 // Unknown errors carrying an I/O or timeout extra only show a toast. Any other
                 // unknown error hides the player and opens the video source URL externally.

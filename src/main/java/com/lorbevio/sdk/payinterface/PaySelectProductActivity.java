@@ -47,8 +47,8 @@ public class PaySelectProductActivity extends Activity{
             return;
         }
         List<Map<String, Object>> list = StringUtil.stringToMap(json);
-        // With an empty list no content view is set, so findViewById for the close button below
-        // returns null and setOnClickListener throws.
+        // An empty list is no usable product data either: the screen shows the same error and
+        // closes before the close button below is looked up.
         if(list.size()>0){
             //设置接口页面
             setContentView(R.layout.pop_sel_product_pay);
@@ -83,6 +83,10 @@ public class PaySelectProductActivity extends Activity{
                 }
             });
 
+        }else{
+            UiUtil.showToast(this, FontAndLangSetUtil.errorNetWork(this, 5,true));
+            this.finish();
+            return;
         }
 
         //关闭按钮

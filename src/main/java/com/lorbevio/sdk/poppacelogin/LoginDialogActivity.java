@@ -366,6 +366,7 @@ public class LoginDialogActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				ForgotPwDialogActivity.setFlag(Integer.parseInt(bindPoPLogin));
+				ForgotPwDialogActivity.setLoginListener(loginListener);
 				Intent intent = getIntent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.setClass(LoginDialogActivity.this, ForgotPwDialogActivity.class);

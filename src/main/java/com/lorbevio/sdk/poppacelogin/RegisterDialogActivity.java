@@ -350,9 +350,10 @@ public class RegisterDialogActivity extends Activity {
 			public void onClick(View v) {
 				if (seePassword.isChecked()) {
 					// 0x81 is the text input class with the password variation, so characters are
-					// masked. 0x90 is the visible-password variation, which shows the typed
-					// characters. Both check boxes switch between exactly these two values.
-					reg_passWord.setInputType(0x90);
+					// masked. 0x91 is the text input class with the visible-password variation,
+					// which shows the typed characters. Both check boxes switch between exactly
+					// these two values.
+					reg_passWord.setInputType(0x91);
 				} else {
 					reg_passWord.setInputType(0x81);
 				}
@@ -366,7 +367,7 @@ public class RegisterDialogActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (seePassword_ar.isChecked()) {
-					reg_passWord.setInputType(0x90);
+					reg_passWord.setInputType(0x91);
 				} else {
 					reg_passWord.setInputType(0x81);
 				}

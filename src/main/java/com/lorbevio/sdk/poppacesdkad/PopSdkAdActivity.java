@@ -184,9 +184,9 @@ public class PopSdkAdActivity extends Activity {
         mData = datas;
         List<BannerItemBean> treeModels = new ArrayList<>(mData.size());
         for (int i = 0; i < mData.size(); i++) {
-            // Every kept entry needs non-null "logo" and "url" values, or toString throws here;
-            // the click handler's null check on "info" never sees a missing url.
-            treeModels.add(new BannerItemBean(mData.get(i).get("pic").toString(),mData.get(i).get("info").toString()));
+            // A missing "logo" or "url" is taken as the text "null", as a JSON null is; the click
+            // handler's null check on "info" skips a missing url.
+            treeModels.add(new BannerItemBean(String.valueOf(mData.get(i).get("pic")),String.valueOf(mData.get(i).get("info"))));
         }
         return treeModels;
     }

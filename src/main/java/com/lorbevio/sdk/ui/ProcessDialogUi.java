@@ -77,7 +77,13 @@ public class ProcessDialogUi {
 							// Reads the shared flag, so a newer dialog shown within the timeout
 							// can still be closed by an older thread if nothing set the flag.
 							if(!flag && !((Activity)context).isFinishing()){
-								hide();
+								// The dialog belongs to the main thread, so it is closed there.
+								((Activity)context).runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										hide();
+									}
+								});
 							}
 							
 						}
@@ -124,8 +130,8 @@ public class ProcessDialogUi {
 
     public static void hideAndClose(Activity context){
     	try {
-    		// Does nothing unless setGoogleFlag(true) was called; the finally block still clears
-    		// the reference.
+    		// Does nothing unless setGoogleFlag(true) was called; the reference is kept then, so
+    		// the dialog can still be hidden.
     		if(mDialog!=null&&googleFlag){
                 flag=true;
                 mDialog.hide();
@@ -136,8 +142,10 @@ public class ProcessDialogUi {
 		} catch (Exception e) {
 			StringUtil.showLog("dialog hide error:"+e.getMessage());
 		}finally{
-			flag=true;
-			mDialog=null;
+			if(googleFlag){
+				flag=true;
+				mDialog=null;
+			}
 		}
     }
     

@@ -16,10 +16,8 @@ public class ConnectionManager {
 		return instance;
 	}
 	
-	public void push(Runnable r){
+	public synchronized void push(Runnable r){
 		queueRun.add(r);
-		// Active count is read outside the lock, so the limit of five holds only when calls do not
-		// overlap.
 		if(activeRun.size()<5){
 			startNext();
 		}
@@ -41,7 +39,7 @@ public class ConnectionManager {
 	 * Callers must report each finished runnable here, or its slot stays taken and the queue
 	 * stalls.
 	 */
-	public void didComplete(Runnable r){
+	public synchronized void didComplete(Runnable r){
 		activeRun.remove(r);
 		startNext();
 	}

@@ -154,9 +154,7 @@ public class FontAndLangSetUtil {
 			}
 		}else{
 			if(typeDialog==2){
-				// Here Chinese must be stored as "zh_CN", while the branch above matches "zh", so
-				// one stored value cannot match both.
-				if("zh_CN".equals(language)){
+				if("zh".equals(language)){
 					button.setBackgroundResource(R.drawable.share_2_cn);
 				}else if("ru".equals(language)){
 					button.setBackgroundResource(R.drawable.share_2_ru);
@@ -166,7 +164,7 @@ public class FontAndLangSetUtil {
 					button.setBackgroundResource(R.drawable.share_2);
 				}
 			}else if(typeDialog==3){
-				if("zh_CN".equals(language)){
+				if("zh".equals(language)){
 					button.setBackgroundResource(R.drawable.invite_cn);
 				}else if("ru".equals(language)){
 					button.setBackgroundResource(R.drawable.invite_ru);

@@ -203,6 +203,10 @@ public class HttpConnection implements Runnable {
 			msg.setData(params);
 			handler.sendMessage(msg);
 		}
+		// The client made for this request is closed with its connections.
+		if (httpClient != null) {
+			httpClient.getConnectionManager().shutdown();
+		}
 		// Runs after both success and failure, so ConnectionManager is always told this request is
 		// finished.
 		ConnectionManager.getInstance().didComplete(this);

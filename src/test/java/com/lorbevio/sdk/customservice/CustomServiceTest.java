@@ -153,6 +153,37 @@ public class CustomServiceTest {
 	}
 
 	@Test
+	public void faqBackFromThreeCategoriesDownReturnsToTheListItCameFrom() {
+		MainActivity game = start("1001");
+		PreferenceUtil.pubString(game, "faq_cumstomer_service_articles", "["
+				+ article(1, 0, 1, "Account", "") + "," + article(2, 0, 1, "Terms", "<p>terms</p>") + ","
+				+ article(5, 1, 2, "Security", "") + "," + article(6, 1, 2, "Devices", "") + ","
+				+ article(9, 5, 3, "Two-step", "") + "," + article(10, 5, 3, "Keys", "<p>keys</p>") + ","
+				+ article(11, 6, 3, "Lost phone", "") + "," + article(12, 9, 4, "Codes", "<p>codes</p>") + ","
+				+ article(13, 11, 4, "Lock it", "<p>lock</p>") + "]");
+		rows(open(game, 2)).get(0).findViewById(R.id.cs_icon_button).performClick();
+		Game.settle();
+		Activity faq = Game.top();
+		tapFaq(faq, 0);
+		tapFaq(faq, 0);
+		tapFaq(faq, 0);
+		assertEquals(Arrays.asList("Codes"), faqTitles(faq));
+		faq.onBackPressed();
+		assertEquals(Arrays.asList("Two-step", "Keys"), faqTitles(faq));
+		// up to Security's list, then down through its sibling Devices
+		faq.onBackPressed();
+		tapFaq(faq, 1);
+		tapFaq(faq, 0);
+		assertEquals(Arrays.asList("Lock it"), faqTitles(faq));
+		faq.onBackPressed();
+		assertEquals(Arrays.asList("Lost phone"), faqTitles(faq));
+		faq.onBackPressed();
+		assertEquals(Arrays.asList("Security", "Devices"), faqTitles(faq));
+		faq.onBackPressed();
+		assertEquals(Arrays.asList("Account", "Terms"), faqTitles(faq));
+	}
+
+	@Test
 	public void gameOpensTheContactForItsRole() {
 		MainActivity game = start("4004");
 		game.submitExtendData("poppacecumstomerservice_ret", "{}");

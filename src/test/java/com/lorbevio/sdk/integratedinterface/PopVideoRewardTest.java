@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -19,6 +21,8 @@ import com.payhub.server.PlatformServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The video reward prompt (PopSDKApi.sdkVideoShow) and its player. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,17 @@ public class PopVideoRewardTest {
 		Game.settle();
 		assertTrue(player.isFinishing());
 		assertEquals(1, videoClaims());
+	}
+
+	@Test
+	public void aNetworkErrorBeforeTheFirstFrameTakesTheLoadingDialogAway() {
+		Activity player = player(Game.startLoggedIn());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		VideoView video = (VideoView) player.findViewById(R.id.videoview_view);
+		shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		assertEquals("network file error", ShadowToast.getTextOfLatestToast());
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

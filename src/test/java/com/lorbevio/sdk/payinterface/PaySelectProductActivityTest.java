@@ -62,13 +62,16 @@ public class PaySelectProductActivityTest {
 	@Test
 	public void withoutProductsTheScreenClosesWithAToast() {
 		MainActivity game = Game.start(true);
-		PreferenceUtil.pubString(game, "paySelectProduct", "fail");
-		NoDoubleClickUtil.initLastClickTime();
-		int toasts = ShadowToast.shownToastCount();
-		PopSDKApi.sdkShowInterfaceByPassion(game, "cp-8");
-		Game.settle();
-		assertEquals(game, Game.top());
-		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		// the server's "fail", and a product list with nothing in it
+		for (String products : new String[] {"fail", "[]"}) {
+			PreferenceUtil.pubString(game, "paySelectProduct", products);
+			NoDoubleClickUtil.initLastClickTime();
+			int toasts = ShadowToast.shownToastCount();
+			PopSDKApi.sdkShowInterfaceByPassion(game, "cp-8");
+			Game.settle();
+			assertEquals(products, game, Game.top());
+			assertEquals(products, toasts + 1, ShadowToast.shownToastCount());
+		}
 	}
 
 	private static void badges(View item, int doubleBadge, int otherBadge) {

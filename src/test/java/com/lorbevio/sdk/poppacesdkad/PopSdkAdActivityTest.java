@@ -2,6 +2,7 @@ package com.lorbevio.sdk.poppacesdkad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,18 @@ public class PopSdkAdActivityTest {
 		vip.findViewById(R.id.pop_ad_dialog_right).performClick();
 		vip.onBackPressed();
 		assertTrue(vip.isFinishing());
+	}
+
+	@Test
+	public void anEntryWithoutLogoOrUrlShowsAPageThatOpensNothing() {
+		MainActivity game = Game.start(true);
+		PreferenceUtil.pubString(game, "adpopupList", "[{\"id\":5,\"title\":\"Soon\"},"
+				+ "{\"id\":6,\"title\":\"Shop\",\"logo\":\"https://api.payhub.example/static/ad1.png\"}]");
+		Activity ad = ad(game, "VIP0");
+		BannerViewPager pager = ad.findViewById(R.id.viewPager2);
+		assertEquals(2, pager.getChildCount());
+		pager.getChildAt(0).performClick();
+		assertNull(shadowOf(game).getNextStartedActivity());
 	}
 
 	/** The ad popup as an enter-server report opens it when the server's ad list is new. */

@@ -307,7 +307,7 @@ public class FacebookTabActivity extends TabActivity {
 					}
 					
 					TabWidget widget = (TabWidget) this.findViewById(android.R.id.tabs);  
-			        widget.setBackgroundColor(R.color.fb_tab_banner_color);  
+			        widget.setBackgroundResource(R.color.fb_tab_banner_color);  
 				}
 				// setup with the local activity manager is needed because each tab's content is an
 				// Intent that launches an activity. Without it, the plain setup above is not
