@@ -80,6 +80,18 @@ public class LoginTest {
 	}
 
 	@Test
+	public void arabicRegisterShowsThePasswordAsTextToo() throws Exception {
+		MainActivity game = start(true, true);
+		PreferenceUtil.pubString(game, "popsdklang", "ar");
+		game.login(0);
+		Game.settle();
+		tap(R.id.signUpBtn);
+		TextView password = Game.top().findViewById(R.id.reg_passWord);
+		tap(R.id.seePassword_ar);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+	}
+
+	@Test
 	public void passwordResetWithTheMailedCodeLogsIn() throws Exception {
 		resetPassword(null, R.id.forgot_password_text);
 	}
