@@ -46,43 +46,42 @@ public class Kochava {
 
 
     /**
-     * User id and currency come from preferences, not the parameters; strUserId and strCurrency
-     * are sent as content id and content type.
+     * User id and currency come from preferences, not the parameters; orderId and price are sent
+     * as content id and content type.
      */
-    public static void checkoutStart(Context context,String strName,String strUserId,String strCurrency) {
+    public static void checkoutStart(Context context,String productId,String orderId,String price) {
         StringUtil.showLog("Kochava-checkoutStart");
         String platformKey = "game_account";
         String userId = PreferenceUtil.getString(context, platformKey);
         String currencyKey = "currency";
         String currency = PreferenceUtil.getString(context, currencyKey);
         Tracker.Event event = new Tracker.Event(2)
-                .setName(strName)
+                .setName(productId)
                 .setUserId(userId)
                 .setCurrency(currency)
-                .setContentId(strUserId)
-                .setContentType(strCurrency);
+                .setContentId(orderId)
+                .setContentType(price);
         Tracker.sendEvent(event);
         PopApi.sharedInstance().kochavaSourceEvent(context,"Add To Cart");
     }
 
 
     /**
-     * The currency parameter is sent as the order id; the event currency is the one saved in
-     * preferences.
+     * The event currency is the one saved in preferences.
      */
-    public static void purchase(Context context,String purchase,float price,String currency) {
+    public static void purchase(Context context,String purchase,float price,String orderId) {
         StringUtil.showLog("Kochava-purchase");
 
         String platformKey = "game_account";
         String userId = PreferenceUtil.getString(context, platformKey);
         String currencyKey = "currency";
-        String local_currency = PreferenceUtil.getString(context, currencyKey);
+        String currency = PreferenceUtil.getString(context, currencyKey);
         Tracker.Event event = new Tracker.Event(6)
                 .setName(purchase)
                 .setUserId(userId)
-                .setCurrency(local_currency)
+                .setCurrency(currency)
                 .setPrice(price)
-                .setOrderId(currency);
+                .setOrderId(orderId);
         Tracker.sendEvent(event);
         PopApi.sharedInstance().kochavaSourceEvent(context,"Purchase");
     }
@@ -125,28 +124,27 @@ public class Kochava {
 
 
     /**
-     * The email parameter is sent as the registration method and registrationMethod as the event
-     * name.
+     * The role name is sent as the event name.
      */
-    public static void registrationComplete(Context context,String registrationMethod,String email) {
+    public static void registrationComplete(Context context,String roleName,String registrationMethod) {
         StringUtil.showLog("Kochava-registrationComplete");
         String platformKey = "game_account";
         String userId = PreferenceUtil.getString(context, platformKey);
         Tracker.Event event = new Tracker.Event(8)
-                .setName(registrationMethod)
+                .setName(roleName)
                 .setUserId(userId)
-                .setRegistrationMethod(email);
+                .setRegistrationMethod(registrationMethod);
         Tracker.sendEvent(event);
         PopApi.sharedInstance().kochavaSourceEvent(context,"Registration Complete");
     }
 
 
-    public static void view(Context context,String vesion) {
+    public static void view(Context context,String isFirst) {
         StringUtil.showLog("Kochava-view()");
         String platformKey = "game_account";
         String userId = PreferenceUtil.getString(context, platformKey);
         Tracker.Event eventObject = new Tracker.Event(11)
-                .setName(vesion)
+                .setName(isFirst)
                 .setUserId(userId);
         Tracker.sendEvent(eventObject);
         PopApi.sharedInstance().kochavaSourceEvent(context,"View");
