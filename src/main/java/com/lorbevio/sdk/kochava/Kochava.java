@@ -51,10 +51,8 @@ public class Kochava {
      */
     public static void checkoutStart(Context context,String productId,String orderId,String price) {
         StringUtil.showLog("Kochava-checkoutStart");
-        String platformKey = "game_account";
-        String userId = PreferenceUtil.getString(context, platformKey);
-        String currencyKey = "currency";
-        String currency = PreferenceUtil.getString(context, currencyKey);
+        String userId = PreferenceUtil.getString(context, "game_account");
+        String currency = PreferenceUtil.getString(context, "currency");
         Tracker.Event event = new Tracker.Event(2)
                 .setName(productId)
                 .setUserId(userId)
@@ -72,10 +70,8 @@ public class Kochava {
     public static void purchase(Context context,String purchase,float price,String orderId) {
         StringUtil.showLog("Kochava-purchase");
 
-        String platformKey = "game_account";
-        String userId = PreferenceUtil.getString(context, platformKey);
-        String currencyKey = "currency";
-        String currency = PreferenceUtil.getString(context, currencyKey);
+        String userId = PreferenceUtil.getString(context, "game_account");
+        String currency = PreferenceUtil.getString(context, "currency");
         Tracker.Event event = new Tracker.Event(6)
                 .setName(purchase)
                 .setUserId(userId)
@@ -89,8 +85,7 @@ public class Kochava {
 
     public static void levelComplete(Context context,String content) {
         StringUtil.showLog("Kochava-levelComplete" + content);
-        String platformKey = "game_account";
-        String userId = PreferenceUtil.getString(context, platformKey);
+        String userId = PreferenceUtil.getString(context, "game_account");
         Tracker.Event event = new Tracker.Event(5)
 
                 //  optional user identifier.
@@ -106,8 +101,7 @@ public class Kochava {
 
     public static void achievement(Context context,String achievementName) {
         StringUtil.showLog("Kochava-achievement:" + achievementName);
-        String platformKey = "game_account";
-        String userId = PreferenceUtil.getString(context, platformKey);
+        String userId = PreferenceUtil.getString(context, "game_account");
         Tracker.Event event = new Tracker.Event(1)
 
                 //  optional user identifier.
@@ -128,8 +122,7 @@ public class Kochava {
      */
     public static void registrationComplete(Context context,String roleName,String registrationMethod) {
         StringUtil.showLog("Kochava-registrationComplete");
-        String platformKey = "game_account";
-        String userId = PreferenceUtil.getString(context, platformKey);
+        String userId = PreferenceUtil.getString(context, "game_account");
         Tracker.Event event = new Tracker.Event(8)
                 .setName(roleName)
                 .setUserId(userId)
@@ -141,8 +134,7 @@ public class Kochava {
 
     public static void view(Context context,String isFirst) {
         StringUtil.showLog("Kochava-view()");
-        String platformKey = "game_account";
-        String userId = PreferenceUtil.getString(context, platformKey);
+        String userId = PreferenceUtil.getString(context, "game_account");
         Tracker.Event eventObject = new Tracker.Event(11)
                 .setName(isFirst)
                 .setUserId(userId);
@@ -158,8 +150,7 @@ public class Kochava {
      */
     public static void onGooglePlayPurchaseResult(Context context,float price,String signatureData, String signature) {
         StringUtil.showLog("Kochava-onGooglePlayPurchaseResult");
-        String currencyKey = "currency";
-        String currency = PreferenceUtil.getString(context, currencyKey);
+        String currency = PreferenceUtil.getString(context, "currency");
         Tracker.Event event = new Tracker.Event(6);
         event.setGooglePlayReceipt(signatureData, signature)
                 .setPrice(price)
