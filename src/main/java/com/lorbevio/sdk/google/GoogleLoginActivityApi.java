@@ -142,7 +142,7 @@ public class GoogleLoginActivityApi extends Activity
 	public boolean onTouchEvent(MotionEvent event) {
 		StringUtil.showLog(" GoogleLoginActivityApi-event.getAction():"+ event.getAction());
 		
-		if (4 == event.getAction()) {
+		if (MotionEvent.ACTION_OUTSIDE == event.getAction()) {
 			ProcessDialogUi.hideNotime();
 			if(gooleLoginRequestCode == 1000) {
 				PopApi.sharedInstance().initLogin(this, loginListener_); 
