@@ -37,7 +37,7 @@ public class ProcessDialogUi {
         	mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					StringUtil.showLog("0");
 					// Back closes the dialog through hide so the shared state is reset, not just
 					// the window.
@@ -166,7 +166,7 @@ public class ProcessDialogUi {
         	mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				
 				@Override
-				public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					StringUtil.showLog("0");
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						StringUtil.showLog("1");
