@@ -121,12 +121,12 @@ public class HttpConnection implements Runnable {
 			case GET: {
 				//发送请求
 				HttpGet get = new HttpGet(domain + uri);
-				HttpResponse httpResponse1 = httpClient.execute(get);
+				HttpResponse httpResponse = httpClient.execute(get);
 				
 				StringUtil.showLog("url:"+domain + uri);
 				
-				if (isHttpSuccessExecuted(httpResponse1)) {
-					String response = EntityUtils.toString(httpResponse1.getEntity());
+				if (isHttpSuccessExecuted(httpResponse)) {
+					String response = EntityUtils.toString(httpResponse.getEntity());
 					Message msg = Message.obtain(handler, DID_SUCCEED, listener);
 					Bundle params = new Bundle();
 					params.putString("callbackkey", response);
@@ -169,10 +169,10 @@ public class HttpConnection implements Runnable {
 				}
 				post.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
 				
-				HttpResponse httpResponse2 = httpClient.execute(post);
+				HttpResponse httpResponse = httpClient.execute(post);
 				
-				if (isHttpSuccessExecuted(httpResponse2)) {
-					String response = EntityUtils.toString(httpResponse2.getEntity());
+				if (isHttpSuccessExecuted(httpResponse)) {
+					String response = EntityUtils.toString(httpResponse.getEntity());
 					Message msg = Message.obtain(handler, DID_SUCCEED, listener);
 					Bundle params = new Bundle();
 					params.putString("callbackkey", response);
