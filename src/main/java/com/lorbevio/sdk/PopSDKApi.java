@@ -56,7 +56,7 @@ public class PopSDKApi {
         PopApi.setTestflag(flag);
     }
 
-    public static void sdkInit(Context context, String loginServerId, int popgameId, String
+    public static void sdkInit(Context context, String packageName, int popgameId, String
             popsdklang, int popappId, String googlePurchasekey, String[] googlePurchaseSkuProductIds,
                                String fontType, String kochavaAppId, String currency, String
                                        gameCurrencyName, int gamesensor) {
@@ -64,7 +64,7 @@ public class PopSDKApi {
         // Every setting is written to preferences before the SDK, Google Pay, Kochava and Facebook
         // are initialised, so the values are already stored when those calls run.
         PreferenceUtil.pubInt(context, "gamesensor", gamesensor);
-        PreferenceUtil.pubString(context, "fbapp_pack", loginServerId);
+        PreferenceUtil.pubString(context, "fbapp_pack", packageName);
         PreferenceUtil.pubString(context, "gameCurrencyName", gameCurrencyName);
         PreferenceUtil.pubInt(context, "popgameId", popgameId);
         PreferenceUtil.pubString(context, "popsdklang", popsdklang);
