@@ -65,13 +65,13 @@ public class LocalPushReceiver extends BroadcastReceiver {
         } else {
             // In the background the flag toggles: the first background tick sets it to 1, the next
             // cancels the alarm, so alarms stop after two background ticks.
-            int i = PreferenceUtil.getInt(context, "LPRGameUserOnline");
-            Log.i("POPPACESDK", "MyIntentService-LocalPush-i=" + i);
-            if (i == 0) {
+            int gameUserOnline = PreferenceUtil.getInt(context, "LPRGameUserOnline");
+            Log.i("POPPACESDK", "MyIntentService-LocalPush-i=" + gameUserOnline);
+            if (gameUserOnline == 0) {
                 PreferenceUtil.pubInt(context, "LPRGameUserOnline", 1);
 
 
-            } else if (i == 1 || i == -1) {
+            } else if (gameUserOnline == 1 || gameUserOnline == -1) {
                 //取消alarm
                 PreferenceUtil.pubInt(context, "LPRGameUserOnline", 0);
                 LocalPush.cancelAlarm();
