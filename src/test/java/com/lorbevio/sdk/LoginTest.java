@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The email-account login jobs, as the game asks for them with login(0) and a person taps the SDK's screens. */
+/** The email-account logins, as the game asks for them with login(0) and a person taps the SDK's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
