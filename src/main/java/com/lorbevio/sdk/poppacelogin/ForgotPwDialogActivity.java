@@ -22,7 +22,7 @@ import com.lorbevio.sdk.util.StringUtil;
  */
 public class ForgotPwDialogActivity extends Activity {
 
-    private EditText forgotPwEemailTxt;
+    private EditText forgotPwEmailTxt;
     private EditText forgotMailcodeTxt;
     private EditText forgotNewpwdTxt;
     private EditText forgotRepwdTxt;
@@ -35,8 +35,8 @@ public class ForgotPwDialogActivity extends Activity {
         loginListener =callback;
     }
     private static int flag;
-    public static void setFlag(int callback) {
-        flag =callback;
+    public static void setFlag(int bindFlag) {
+        flag =bindFlag;
     }
 
     @Override
@@ -59,13 +59,13 @@ public class ForgotPwDialogActivity extends Activity {
             //竖-横
             setContentView(R.layout.pop_forget_password);
         }
-        forgotPwEemailTxt= (EditText) findViewById(R.id.forgot_pw_email_txt);
+        forgotPwEmailTxt= (EditText) findViewById(R.id.forgot_pw_email_txt);
         //获取邮箱验证码(Get email dynamic password)
         Button forgot_getmailcode_btn = (Button) findViewById(R.id.forgot_getmailcode_btn);
         forgot_getmailcode_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String forgot_pw_email=forgotPwEemailTxt.getText().toString();
+                String forgot_pw_email=forgotPwEmailTxt.getText().toString();
                 // Empty and malformed addresses both show message 2.
                 if(StringUtil.isNull(forgot_pw_email)){
                     UiUtil.showToast(ForgotPwDialogActivity.this, FontAndLangSetUtil.errorNetWork(ForgotPwDialogActivity.this, 2,true));
@@ -91,7 +91,7 @@ public class ForgotPwDialogActivity extends Activity {
         forgot_pw_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String forgot_pw_email=forgotPwEemailTxt.getText().toString();
+                String forgot_pw_email=forgotPwEmailTxt.getText().toString();
                 String forgot_mailcode=forgotMailcodeTxt.getText().toString();
                 String forgot_newpwd=forgotNewpwdTxt.getText().toString();
                 String forgot_repwd=forgotRepwdTxt.getText().toString();

@@ -49,8 +49,8 @@ public class LoginDialogActivity extends Activity {
 	private EditText loginPassWord = null;
 	private String bindPoPLogin = "0";
 
-	public static void setLoginListener(PopApi.LoginListener loginListener1){
-		loginListener = loginListener1;
+	public static void setLoginListener(PopApi.LoginListener listener){
+		loginListener = listener;
 		
 	}
 

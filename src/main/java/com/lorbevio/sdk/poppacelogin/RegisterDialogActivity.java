@@ -43,9 +43,9 @@ public class RegisterDialogActivity extends Activity {
 	/**
 	 * flag：0为游戏未绑定帐号；1为游戏已绑定过帐号
 	 */
-	public static void setFlag(int flag, PopApi.LoginListener LoginListener) {
+	public static void setFlag(int flag, PopApi.LoginListener listener) {
 		RegisterDialogActivity.flag = flag;
-		loginListener = LoginListener;
+		loginListener = listener;
 	}
 
 	@Override
