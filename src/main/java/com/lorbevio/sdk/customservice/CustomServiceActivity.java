@@ -352,29 +352,29 @@ public class CustomServiceActivity extends Activity {
     private List<Map<String, Object>> getData() {
         String data = PreferenceUtil.getString(this, "pop_cumstomer_service_news");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        List<Map<String, Object>> map = StringUtil.stringToMap(data);
+        List<Map<String, Object>> entries = StringUtil.stringToMap(data);
 
         StringUtil.showLog("XXXXXXXXXXXXXXXXXXXXXXXXXX" + "-data:" + data);
 
-        if (map != null && map.size() > 0) {
+        if (entries != null && entries.size() > 0) {
             // The first pass builds one row per sort value 0 to n-1, where n is the number of
             // parsed entries, taking the first entry whose "sort" matches. If no entry has a given
             // sort value, that slot is skipped and not left empty. If two entries share a sort
             // value, only the earlier one is used. A "sort" value that is not an integer throws
             // NumberFormatException and ends onCreate.
-            for (int j, i = 0; i < map.size(); i++) {
+            for (int j, i = 0; i < entries.size(); i++) {
                 Map<String, Object> o = new HashMap<String, Object>();
-                for (j = 0; j < map.size(); j++) {
+                for (j = 0; j < entries.size(); j++) {
                     // Rows with url "2" also switch on the contact option in
                     // CustomServiceMainActivity.
-                    if (i == Integer.parseInt(map.get(j).get("sort").toString())) {
-                        o.put("pic", map.get(j).get("logo"));
-                        o.put("title", map.get(j).get("content"));
-                        o.put("info", map.get(j).get("url"));
-                        if ("1".equals(map.get(j).get("url"))) {//Faq
+                    if (i == Integer.parseInt(entries.get(j).get("sort").toString())) {
+                        o.put("pic", entries.get(j).get("logo"));
+                        o.put("title", entries.get(j).get("content"));
+                        o.put("info", entries.get(j).get("url"));
+                        if ("1".equals(entries.get(j).get("url"))) {//Faq
                             StringUtil.showLog("URL:1");
                         }
-                        if ("2".equals(map.get(j).get("url"))) {//联系客服
+                        if ("2".equals(entries.get(j).get("url"))) {//联系客服
                             StringUtil.showLog("URL-2:2");
                             CustomServiceMainActivity.setContactusFlag(true);
                         }
@@ -383,18 +383,18 @@ public class CustomServiceActivity extends Activity {
                     }
                 }
             }
-            for (int j, i = 0; i < map.size(); i++) {
+            for (int j, i = 0; i < entries.size(); i++) {
                 Map<String, Object> o = new HashMap<String, Object>();
-                for (j = 0; j < map.size(); j++) {
+                for (j = 0; j < entries.size(); j++) {
                     // The second pass picks up entries whose sort value is in the range n to 2n-1,
                     // appended in order after the first pass. For example, with three entries
                     // sorted 0, 4 and 5, the first pass yields only sort 0, and this pass yields 4
                     // and then 5. Any sort value outside 0 to 2n-1 is never shown.
-                    if (i + map.size() == Integer.parseInt(map.get(j).get("sort").toString())) {
-                        StringUtil.showLog("LIST-i:" + (i + map.size()) + "---j:" + j);
-                        o.put("pic", map.get(j).get("logo"));
-                        o.put("title", map.get(j).get("content"));
-                        o.put("info", map.get(j).get("url"));
+                    if (i + entries.size() == Integer.parseInt(entries.get(j).get("sort").toString())) {
+                        StringUtil.showLog("LIST-i:" + (i + entries.size()) + "---j:" + j);
+                        o.put("pic", entries.get(j).get("logo"));
+                        o.put("title", entries.get(j).get("content"));
+                        o.put("info", entries.get(j).get("url"));
                         list.add(o);
                         break;
                     }
@@ -407,40 +407,40 @@ public class CustomServiceActivity extends Activity {
     private List<Map<String, Object>> getDataNew() {
         String data = PreferenceUtil.getString(this, "faq_cumstomer_service_articles");
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        List<Map<String, Object>> map = StringUtil.stringToMap(data);
+        List<Map<String, Object>> entries = StringUtil.stringToMap(data);
 
         StringUtil.showLog("XXXXXXXXXXXXXXXXXXXXXXXXXX2" + "-data:" + data);
-        if (map != null && map.size() > 0) {
+        if (entries != null && entries.size() > 0) {
             // The ids are written as a comma-prefixed list, for example ",3,8,11", in the same
             // form that newReadList uses. This lets the read-all button copy the string across
             // directly. The list includes every parsed entry, even ones that end up with no
             // display row.
             StringBuffer allId = new StringBuffer();
-            for (int i = 0; i < map.size(); i++) {
-                allId.append("," + map.get(i).get("id").toString());
+            for (int i = 0; i < entries.size(); i++) {
+                allId.append("," + entries.get(i).get("id").toString());
                 Map<String, Object> o = new HashMap<String, Object>();
                 int j = 0;
-                for (j = 0; j < map.size(); j++) {
-                    if (i == Integer.parseInt(map.get(j).get("sort").toString())) {
-                        o.put("id", map.get(j).get("id"));
-                        o.put("pic", map.get(j).get("logo"));
-                        o.put("title", map.get(j).get("title"));
-                        o.put("info", map.get(j).get("content"));
+                for (j = 0; j < entries.size(); j++) {
+                    if (i == Integer.parseInt(entries.get(j).get("sort").toString())) {
+                        o.put("id", entries.get(j).get("id"));
+                        o.put("pic", entries.get(j).get("logo"));
+                        o.put("title", entries.get(j).get("title"));
+                        o.put("info", entries.get(j).get("content"));
                         list.add(o);
                         break;
                     }
                 }
             }
-            for (int i = 0; i < map.size(); i++) {
+            for (int i = 0; i < entries.size(); i++) {
                 Map<String, Object> o = new HashMap<String, Object>();
                 int j = 0;
-                for (j = 0; j < map.size(); j++) {
-                    if (i + map.size() == Integer.parseInt(map.get(j).get("sort").toString())) {
-                        StringUtil.showLog("LIST-i:" + (i + map.size()) + "---j:" + j);
-                        o.put("id", map.get(j).get("id"));
-                        o.put("pic", map.get(j).get("logo"));
-                        o.put("title", map.get(j).get("title"));
-                        o.put("info", map.get(j).get("content"));
+                for (j = 0; j < entries.size(); j++) {
+                    if (i + entries.size() == Integer.parseInt(entries.get(j).get("sort").toString())) {
+                        StringUtil.showLog("LIST-i:" + (i + entries.size()) + "---j:" + j);
+                        o.put("id", entries.get(j).get("id"));
+                        o.put("pic", entries.get(j).get("logo"));
+                        o.put("title", entries.get(j).get("title"));
+                        o.put("info", entries.get(j).get("content"));
                         list.add(o);
                         break;
                     }

@@ -184,12 +184,12 @@ public class CustomServiceMainActivity extends Activity {
                         mApiArrayId.clear();
                         mApiArrayContent.clear();
                         for (int n = 0; n < articleslist.size(); n++) {
-                            Map<String, Object> zzmap = articleslist.get(n);
+                            Map<String, Object> article = articleslist.get(n);
                             // Children are picked only by pid, with no level check.
-                            if (pid.equals(zzmap.get("pid").toString())) {
-                                mApiArray.add(zzmap.get("title").toString());
-                                mApiArrayId.add(zzmap.get("id").toString());
-                                mApiArrayContent.add(zzmap.get("content").toString());
+                            if (pid.equals(article.get("pid").toString())) {
+                                mApiArray.add(article.get("title").toString());
+                                mApiArrayId.add(article.get("id").toString());
+                                mApiArrayContent.add(article.get("content").toString());
                             }
                         }
 
@@ -228,7 +228,7 @@ public class CustomServiceMainActivity extends Activity {
             mApiArrayContent.clear();
             StringUtil.showLog("xxxxxxxxxxxx-faq-pid:" + pid);
 
-            String n9 = null;
+            String parentPid = null;
             int n = 0;
             // Finds the newest record whose level equals the new level, the list the user came
             // down through; if none matches, n stays 0 and the first entry is used.
@@ -240,16 +240,16 @@ public class CustomServiceMainActivity extends Activity {
                     break;
                 }
             }
-            n9 = mApiArrayPId.get(n);
+            parentPid = mApiArrayPId.get(n);
 
-            StringUtil.showLog("xxxxxxxxxxxx-faq-newpid:"+n9);
+            StringUtil.showLog("xxxxxxxxxxxx-faq-newpid:"+parentPid);
             for (int n1 = 0; n1 < articleslist.size(); n1++) {
-                Map<String, Object> zzmap = articleslist.get(n1);
-                if (level == Integer.parseInt(zzmap.get("level").toString())) {
-                    if(n9.equals(zzmap.get("pid").toString())){
-                        mApiArray.add(zzmap.get("title").toString());
-                        mApiArrayId.add(zzmap.get("id").toString());
-                        mApiArrayContent.add(zzmap.get("content").toString());
+                Map<String, Object> article = articleslist.get(n1);
+                if (level == Integer.parseInt(article.get("level").toString())) {
+                    if(parentPid.equals(article.get("pid").toString())){
+                        mApiArray.add(article.get("title").toString());
+                        mApiArrayId.add(article.get("id").toString());
+                        mApiArrayContent.add(article.get("content").toString());
                     }
                 }
             }

@@ -25,11 +25,11 @@ public class ShowFAQActivity extends Activity {
      */
     private static String htmlContent = "";
     private static String htmlTitle = "";
-    public static void init(String htmlContent1,String htmlTitle1){
-        htmlContent = htmlContent1;
-        htmlTitle = htmlTitle1;
+    public static void init(String content,String title){
+        htmlContent = content;
+        htmlTitle = title;
     }
-    private WebView tv;
+    private WebView webView;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,9 +38,9 @@ public class ShowFAQActivity extends Activity {
         
         ImageButton mbtn = (ImageButton)findViewById(R.id.onshow_faq_back_btn);
         mbtn.setBackgroundColor(0);
-        TextView mTilte = (TextView)findViewById(R.id.faq_title);
-        mTilte.setTextColor(Color.WHITE);
-        mTilte.setText(htmlTitle);
+        TextView mTitle = (TextView)findViewById(R.id.faq_title);
+        mTitle.setTextColor(Color.WHITE);
+        mTitle.setText(htmlTitle);
         mbtn.setOnClickListener(new OnClickListener(){
 
             @Override
@@ -48,8 +48,8 @@ public class ShowFAQActivity extends Activity {
                 finish();
             }});
         
-        tv = (WebView)findViewById(R.id.show_faq);
-         WebSettings webSettings = tv.getSettings();
+        webView = (WebView)findViewById(R.id.show_faq);
+         WebSettings webSettings = webView.getSettings();
          webSettings.setJavaScriptEnabled(true);
          webSettings.setBuiltInZoomControls(true); 
          webSettings.setSupportZoom(true);
@@ -82,7 +82,7 @@ public class ShowFAQActivity extends Activity {
         webSettings.setDefaultFontSize(25);
         
         // load html content
-        tv.loadDataWithBaseURL("",htmlContent,"text/html","utf-8","");
+        webView.loadDataWithBaseURL("",htmlContent,"text/html","utf-8","");
 
 
     }
@@ -98,8 +98,8 @@ public class ShowFAQActivity extends Activity {
     }
     @Override
     protected void onDestroy() {
-        tv.removeAllViews();
-        tv.destroy();
+        webView.removeAllViews();
+        webView.destroy();
         super.onDestroy();
     }
 }
