@@ -24,29 +24,29 @@ import java.util.List;
  */
 public class DisclaimerAdapter extends BaseAdapter {
     /**
-     * Data holds the titles and Data2 the article contents; both are read by the same position, so
-     * Data2 must be at least as long as Data.
+     * titles holds the row titles and contents the article contents; both are read by the same
+     * position, so contents must be at least as long as titles.
      */
     Context context;
-    ArrayList<String> Data = null;
-    ArrayList<String> Data2 = null;
-    public DisclaimerAdapter(Context context, List<String> mArray, List<String> mArray2){
+    ArrayList<String> titles = null;
+    ArrayList<String> contents = null;
+    public DisclaimerAdapter(Context context, List<String> titleList, List<String> contentList){
         this.context = context;
         // The casts accept only ArrayList instances. The lists are kept by reference, not copied,
         // so later changes by the caller show up in the list.
-        this.Data = (ArrayList<String>) mArray;
-        this.Data2 = (ArrayList<String>) mArray2;
+        this.titles = (ArrayList<String>) titleList;
+        this.contents = (ArrayList<String>) contentList;
     }
 
     @Override
     public int getCount() {
         // A null title list shows as an empty list instead of failing.
-        return Data == null ? 0 : Data.size();
+        return titles == null ? 0 : titles.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return Data.get(position);
+        return titles.get(position);
     }
 
     @Override
@@ -73,19 +73,19 @@ public class DisclaimerAdapter extends BaseAdapter {
         }
         // Recycled rows keep their holder, so the text and click listener are set again on every
         // call. Otherwise a reused row would show or open a stale entry.
-        v.disclaimerListDialogTextview.setText(Data.get(position).toString());
+        v.disclaimerListDialogTextview.setText(titles.get(position).toString());
         v.disclaimerListIconButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String title = Data.get(position);
-                String question = Data2.get(position);
-                StringUtil.showLog("title:"+title+"----content:"+question);
+                String title = titles.get(position);
+                String content = contents.get(position);
+                StringUtil.showLog("title:"+title+"----content:"+content);
                 // An empty content string means there is no article, so nothing opens.
-                if(!"".equals(question)){
+                if(!"".equals(content)){
                     // The article is handed over through init before the activity starts, not
                     // through the intent.
-                    ShowFAQActivity.init(question,title);
+                    ShowFAQActivity.init(content,title);
                     Intent intent = new Intent(context, ShowFAQActivity.class);
                     context.startActivity(intent);
                 }

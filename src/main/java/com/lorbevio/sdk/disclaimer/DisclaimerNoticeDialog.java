@@ -95,12 +95,12 @@ public class DisclaimerNoticeDialog extends Dialog {
         disclaimerNoticeStartGameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean status1 = disclaimerAgreeTermsJpCheckbox.isChecked();
-                boolean status2 = disclaimerAgreePrivacyPolicyJpCheckbox.isChecked();
-                StringUtil.showLog("DisclaimerNoticeDialog-disclaimerNoticeStartGameBtn-disclaimerAgreeTermsJpCheckbox:"+status1+"----disclaimerAgreePrivacyPolicyJpCheckbox:"+status2);
+                boolean termsAgreed = disclaimerAgreeTermsJpCheckbox.isChecked();
+                boolean privacyAgreed = disclaimerAgreePrivacyPolicyJpCheckbox.isChecked();
+                StringUtil.showLog("DisclaimerNoticeDialog-disclaimerNoticeStartGameBtn-disclaimerAgreeTermsJpCheckbox:"+termsAgreed+"----disclaimerAgreePrivacyPolicyJpCheckbox:"+privacyAgreed);
                 // This button does nothing unless both checkboxes are ticked. The flag is saved
                 // only when they are.
-                if (status1 && status2) {
+                if (termsAgreed && privacyAgreed) {
                     PreferenceUtil.pubBoolean(context, "disclaimerAll", true);
                     if (loginFlag == 3) {
                         PopApi.sharedInstance().autoLogin(context, loginListener);
