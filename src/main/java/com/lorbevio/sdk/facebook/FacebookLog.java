@@ -16,12 +16,12 @@ public class FacebookLog {
         logger = AppEventsLogger.newLogger(context);
     }
 
-    public static void showPurchased(String itemid, String currency, String success, String sign){
+    public static void showPurchased(String itemid, String price, String success, String sign){
         if(logger == null){
             return;
         }
 
-        StringUtil.showLog("showPurchased-facebook-amount:" + itemid + "   price:" + currency + "  flag:" + success+" googleFlag:"+sign);
+        StringUtil.showLog("showPurchased-facebook-amount:" + itemid + "   price:" + price + "  flag:" + success+" googleFlag:"+sign);
         if("1".equals(success)){
             StringUtil.showLog("showPurchased-facebook-1");
             Bundle params = new Bundle();
@@ -29,7 +29,7 @@ public class FacebookLog {
             params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
             params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, itemid);
             params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
-            logger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, Double.parseDouble(currency), params);
+            logger.logEvent(AppEventsConstants.EVENT_NAME_PURCHASED, Double.parseDouble(price), params);
         }
 
         if("google".equals(sign)){

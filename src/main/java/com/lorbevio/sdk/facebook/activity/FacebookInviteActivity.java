@@ -167,11 +167,11 @@ public class FacebookInviteActivity extends Activity{
 		if(AppInviteDialog.canShow()){
 			
 			StringUtil.showLog("fbInvite2");
-			AppInviteContent content2 = new AppInviteContent.Builder()
+			AppInviteContent content = new AppInviteContent.Builder()
 						.setApplinkUrl(url)
 						.setPreviewImageUrl(logo)
 						.build();
-				AppInviteDialog.show(FacebookInviteActivity.this, content2);
+				AppInviteDialog.show(FacebookInviteActivity.this, content);
 		}
 		
 	}
