@@ -41,7 +41,7 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
     private ImageView ivState;
     private ImageView ivPlay;
     private MediaPlayer mp;
-    private MyMediaConnller connller;
+    private MyMediaController mediaController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -261,8 +261,8 @@ public class PopVideoShowInterfaceActivity extends Activity implements View.OnCl
     }
 
 
-    class MyMediaConnller extends MediaController {
-        public MyMediaConnller(Context context, AttributeSet attrs) {
+    class MyMediaController extends MediaController {
+        public MyMediaController(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
     }
