@@ -182,13 +182,13 @@ public class PopSdkAdActivity extends Activity {
         // mData must be set before setData returns, since the click and page callbacks and the
         // later size check read it.
         mData = datas;
-        List<BannerItemBean> treeModels = new ArrayList<>(mData.size());
+        List<BannerItemBean> bannerItems = new ArrayList<>(mData.size());
         for (int i = 0; i < mData.size(); i++) {
             // A missing "logo" or "url" is taken as the text "null", as a JSON null is; the click
             // handler's null check on "info" skips a missing url.
-            treeModels.add(new BannerItemBean(String.valueOf(mData.get(i).get("pic")),String.valueOf(mData.get(i).get("info"))));
+            bannerItems.add(new BannerItemBean(String.valueOf(mData.get(i).get("pic")),String.valueOf(mData.get(i).get("info"))));
         }
-        return treeModels;
+        return bannerItems;
     }
     @Override
     public void onBackPressed() {
