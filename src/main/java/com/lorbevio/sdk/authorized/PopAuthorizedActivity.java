@@ -148,9 +148,9 @@ public class PopAuthorizedActivity extends Activity {
                 String  gamePermission = PreferenceUtil.getString(PopAuthorizedActivity.this, "gamePermission");
                 // If "gamePermission" was never stored, the check gets whatever PreferenceUtil
                 // returns for a missing key, and the stage may never complete.
-                boolean pay = checkSelfPermission(gamePermission) == (PackageManager.PERMISSION_GRANTED);
-                StringUtil.showLog(" PopAuthorizedActivity-onRestart-permission_gamePermission:" + pay+"-----gamePermission:"+gamePermission);
-                if (pay) {
+                boolean granted = checkSelfPermission(gamePermission) == (PackageManager.PERMISSION_GRANTED);
+                StringUtil.showLog(" PopAuthorizedActivity-onRestart-permission_gamePermission:" + granted+"-----gamePermission:"+gamePermission);
+                if (granted) {
                     /*当前权限阶段完成*/
                     PreferenceUtil.pubString(PopAuthorizedActivity.this, "ganepermissionflag", "");
                     PreferenceUtil.pubBoolean(PopAuthorizedActivity.this, "isShowCloseButtonPermission", true);
@@ -158,8 +158,8 @@ public class PopAuthorizedActivity extends Activity {
                 }
             } else {
                 boolean permissionwrite = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == (PackageManager.PERMISSION_GRANTED);
-                boolean permissionwread = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == (PackageManager.PERMISSION_GRANTED);
-                if (permissionwrite && permissionwread) {
+                boolean permissionread = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == (PackageManager.PERMISSION_GRANTED);
+                if (permissionwrite && permissionread) {
                     // For flag "1", the page finishes only when isDoubleClick returns true. When
                     // it returns false, the page stays open until the next resume.
                     if ("1".equals(flag)) {
