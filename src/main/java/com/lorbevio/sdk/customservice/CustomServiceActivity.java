@@ -461,13 +461,12 @@ public class CustomServiceActivity extends Activity {
         } else if (url.contains("facebook")) {//Facebook
             Facebook.openFacebook(CustomServiceActivity.this, url);
         } else {
-            final String gp = url;
             // URLs that do not match a known case open in a browser view. The call is posted to
             // the UI thread, so this is safe to call from any thread.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUtil.OpenUrl(CustomServiceActivity.this, gp);
+                    ViewUtil.OpenUrl(CustomServiceActivity.this, url);
                 }
             });
         }

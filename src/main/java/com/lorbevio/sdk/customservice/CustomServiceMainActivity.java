@@ -193,8 +193,7 @@ public class CustomServiceMainActivity extends Activity {
                             }
                         }
 
-                        ListView mApiListView1 = mApiListView;
-                        mApiListView1.setAdapter(new Adapter(CustomServiceMainActivity.this, mApiArray));
+                        mApiListView.setAdapter(new Adapter(CustomServiceMainActivity.this, mApiArray));
 
                         adapter.notifyDataSetChanged();
 
@@ -261,8 +260,7 @@ public class CustomServiceMainActivity extends Activity {
                 mApiArrayLevel.add("1");
                 mApiArrayPId.add("0");
             }
-            ListView mApiListView1 = mApiListView;
-            mApiListView1.setAdapter(new Adapter(CustomServiceMainActivity.this, mApiArray));
+            mApiListView.setAdapter(new Adapter(CustomServiceMainActivity.this, mApiArray));
 
             adapter.notifyDataSetChanged();
         }

@@ -420,7 +420,7 @@ public class FacebookTabActivity extends TabActivity {
 		}else{
 			// With no type enabled, a message is shown and the game is notified for all three
 			// types before the screen closes.
-			UiUtil.showToast(this, com.lorbevio.sdk.util.FontAndLangSetUtil.errorNetWork(FacebookTabActivity.this, 5, true));
+			UiUtil.showToast(this, FontAndLangSetUtil.errorNetWork(FacebookTabActivity.this, 5, true));
 			PopApi.sharedInstance().gameActivty(FacebookTabActivity.this, "like");
 			PopApi.sharedInstance().gameActivty(FacebookTabActivity.this, "share");
 			PopApi.sharedInstance().gameActivty(FacebookTabActivity.this, "invite");
@@ -473,8 +473,7 @@ public class FacebookTabActivity extends TabActivity {
 					view.getLayoutParams().width = widthTab;
 					view.getLayoutParams().height = heightTab;
 				} else {
-					float px = 290;
-					view.getLayoutParams().width = DensityUtil.dip2px(this, px);
+					view.getLayoutParams().width = DensityUtil.dip2px(this, 290);
 				}
 			}else if(likeTypeShow || shareTypeShow || inviteTypeShow){
 				if (gamesensor == 1) {
@@ -483,8 +482,7 @@ public class FacebookTabActivity extends TabActivity {
 					view.getLayoutParams().width = widthTab;
 					view.getLayoutParams().height = heightTab;
 				} else {
-					float px = 585;
-					view.getLayoutParams().width = DensityUtil.dip2px(this, px);
+					view.getLayoutParams().width = DensityUtil.dip2px(this, 585);
 				}
 			}
 
