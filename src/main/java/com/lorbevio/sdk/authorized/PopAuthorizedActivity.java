@@ -142,7 +142,7 @@ public class PopAuthorizedActivity extends Activity {
     private void onback() {
         // Runtime permissions, and checkSelfPermission on Activity, exist only from API 23. Below
         // that, this page never closes itself.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if ("game1001".equals(PreferenceUtil.getString(PopAuthorizedActivity.this, "ganepermissionflag"))) {
                 /*如果当前是游戏自定义权限*/
                 String  gamePermission = PreferenceUtil.getString(PopAuthorizedActivity.this, "gamePermission");

@@ -84,7 +84,7 @@ public class PopAuthorizedPortraitActivity extends Activity {
      * 授权未成功，则更改提示语
      */
     private void onback() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean permissionPhonestate = checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == (PackageManager.PERMISSION_GRANTED);
             // This re-looks up the same view as the field, so it stays valid even if the field
             // were cleared.

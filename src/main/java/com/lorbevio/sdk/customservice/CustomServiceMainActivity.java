@@ -2,6 +2,7 @@ package com.lorbevio.sdk.customservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -78,7 +79,7 @@ public class CustomServiceMainActivity extends Activity {
         }
 
         ImageButton mbtn = (ImageButton) findViewById(R.id.onbackBtn);
-        mbtn.setBackgroundColor(0);
+        mbtn.setBackgroundColor(Color.TRANSPARENT);
         mbtn.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -37,7 +37,7 @@ public class ShowFAQActivity extends Activity {
         setContentView(R.layout.pop_custom_show_faq);
         
         ImageButton mbtn = (ImageButton)findViewById(R.id.onshow_faq_back_btn);
-        mbtn.setBackgroundColor(0);
+        mbtn.setBackgroundColor(Color.TRANSPARENT);
         TextView mTitle = (TextView)findViewById(R.id.faq_title);
         mTitle.setTextColor(Color.WHITE);
         mTitle.setText(htmlTitle);

@@ -133,9 +133,8 @@ public class ForgotPwDialogActivity extends Activity {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev){
-        int action= ev.getAction();
-        // Action 4 is MotionEvent.ACTION_OUTSIDE, so a tap outside the window closes the screen.
-        if(4==action){
+        // A tap outside the window closes the screen.
+        if(MotionEvent.ACTION_OUTSIDE==ev.getAction()){
             ForgotPwDialogActivity.this.finish();
             return true;
         }
