@@ -40,14 +40,9 @@ public class ObbFileManager {
      */
     public static boolean CheckOBBFiles(Context context, boolean calcMd5) {
         //装obb
-        boolean fileCheckResult = Helpers.doesFileExist(context,
+        return Helpers.doesFileExist(context,
                 Helpers.getExpansionAPKFileName(context, xAPKS[0].mIsMain, xAPKS[0].mFileVersion),
                 xAPKS[0].mFileSize, calcMd5);
-        if (fileCheckResult) {
-            return true;
-        } else {
-            return false;
-        }
     }
 
     public static boolean CheckOBBMD5(Context context) {
@@ -196,14 +191,12 @@ public class ObbFileManager {
         }
         // Plain concatenation, so dir must already end with a separator.
         File file = new File(dir + fileName);
-        InputStream bin = null;
         OutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bin = in;
             byte[] buffer = new byte[1024];
             int len = 0;
-            while ((len = bin.read(buffer)) != -1) {
+            while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
             result = true;
