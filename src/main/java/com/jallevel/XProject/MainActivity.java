@@ -716,17 +716,17 @@ public class MainActivity extends UnityPlayerActivity
 	}
 
 	@Override
-	public String ReadDayDayString(String Language)
+	public String ReadDayDayString(String filePath)
 	{
 		Unity3DCallback.logToUnity("ReadDayDayString");
-		return super.ReadDayDayString(Language);
+		return super.ReadDayDayString(filePath);
 	}
 
 	@Override
-	public String ReadDayDayStringForPath(String Language, String FileName)
+	public String ReadDayDayStringForPath(String obbPath, String mainPath)
 	{
 		Unity3DCallback.logToUnity("ReadDayDayStringForPath");
-		return super.ReadDayDayStringForPath(Language, FileName);
+		return super.ReadDayDayStringForPath(obbPath, mainPath);
 	}
 
 	@Override
