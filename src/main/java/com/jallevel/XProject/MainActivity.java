@@ -543,12 +543,12 @@ public class MainActivity extends UnityPlayerActivity
 	    try {  
 	        in = new BufferedInputStream(new FileInputStream(file));  
 	        short bufSize = 1024;          
-	        byte[] buffer1 = new byte[bufSize];            
-	        int len1;  
+	        byte[] chunk = new byte[bufSize];            
+	        int len;  
 	        // Reads in 1024-byte chunks until end of stream; the array returned is sized to the
 	        // bytes actually read.
-	        while (-1 != (len1 = in.read(buffer1, 0, bufSize))) {  
-	            bos.write(buffer1, 0, len1);  
+	        while (-1 != (len = in.read(chunk, 0, bufSize))) {  
+	            bos.write(chunk, 0, len);  
 	        }  
 	        buffer = bos.toByteArray();  
 	    } catch (IOException e) {  
@@ -808,8 +808,8 @@ public class MainActivity extends UnityPlayerActivity
 			// available() is used as the whole length and a single read fills the buffer, so a
 			// stream that returns fewer bytes yields a partly filled array. Any error returns
 			// null.
-			int lenght  = in.available();
-		    byte[]  buffer = new byte[lenght];
+			int length  = in.available();
+		    byte[]  buffer = new byte[length];
 		    in.read(buffer);
 		    in.close();
 		    
