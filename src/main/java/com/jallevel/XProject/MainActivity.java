@@ -168,12 +168,11 @@ public class MainActivity extends UnityPlayerActivity
 		}else{ //如果OBB包存在
 
 			//第一次不用下载的obb包 log_first_check_obb
-			Boolean isFirst_Checkobb = true;
 			SharedPreferences preferences = getApplicationContext().getSharedPreferences("myActivityName", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			// The flag defaults to true, so the first-check event is reported once per install and
 			// the stored false suppresses it afterwards.
-			isFirst_Checkobb = preferences.getBoolean(KEY_FirstCheckObb, true);
+			Boolean isFirst_Checkobb = preferences.getBoolean(KEY_FirstCheckObb, true);
 			if(isFirst_Checkobb){
 				editor.putBoolean(KEY_FirstCheckObb,false);
 				editor.commit();
