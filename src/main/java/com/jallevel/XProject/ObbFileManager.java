@@ -145,7 +145,7 @@ public class ObbFileManager {
 
     // 由Obb条目名得到assets/之后的目录，拼到外部存储的应用files目录下
     public static String GetDataFilePathFromObb(String entryName, String packageName) {
-        String path1 = "";
+        String path = "";
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             String data_path = Environment.getExternalStorageDirectory().toString() + DATA_PATH + packageName + File.separator + "files";
@@ -159,13 +159,13 @@ public class ObbFileManager {
 
                 // Keeps only the directory part, including its trailing slash ("a/"); for a
                 // top-level file this is empty.
-                String cleanEntry2 = cleanEntry.substring(0, slindex + 1);
-                path1 = data_root + File.separator + cleanEntry2;
+                String cleanEntryDir = cleanEntry.substring(0, slindex + 1);
+                path = data_root + File.separator + cleanEntryDir;
             } else {
-                return path1;
+                return path;
             }
         }
-        return path1;
+        return path;
     }
 
     public static String GetDataFileNameFromOBB(String entryName) {
