@@ -65,11 +65,11 @@ public class Unity3DCallback {
     /**
      * 可以直接调用的回调（推荐使用）
      */
-    public static void callback(String type, int statuesCode, Object data) {
+    public static void callback(String type, int statusCode, Object data) {
         try {
             JSONObject object = new JSONObject();
             object.put("callbackType", type);
-            object.put("code", statuesCode);
+            object.put("code", statusCode);
             // The string data is stored as a JSON string; the pay callback therefore nests its
             // JSON as an escaped string, not as an object.
             object.put("data", data);
